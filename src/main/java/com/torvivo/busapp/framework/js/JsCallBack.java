@@ -1,0 +1,8 @@
+package com.torvivo.busapp.framework.js;
+
+public interface JsCallBack {
+
+    void getImageUrl(String url);
+
+    void showGuideView(String rectInfo);
+}
