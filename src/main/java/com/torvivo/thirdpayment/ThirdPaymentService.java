@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.alibaba.fastjson.util.TypeUtils;
+import com.torvivo.commom.user.MainSetting;
 import com.torvivo.thirdpayment.model.ThirdPayReq;
 import com.torvivo.thirdpayment.payment.PayStatusListener;
 import com.torvivo.thirdpayment.payment.Payment;

@@ -5,7 +5,7 @@ import com.example.czxbus.bean.BusInfo;
 import com.example.czxbus.bean.BusLine;
 import com.example.czxbus.bean.Buses;
 import com.example.czxbus.bean.Station;
-import com.example.czxbus.network.NetworkClient;
+import com.torvivo.commom.http.network.NetworkClient;
 import com.example.czxbus.network.NetworkService;
 import com.google.gson.Gson;
 

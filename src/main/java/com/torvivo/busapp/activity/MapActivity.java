@@ -30,7 +30,7 @@ import com.igexin.sdk.GTServiceManager;
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.bean.NowBusResp;
 import com.torvivo.busapp.bean.TrackPointResp;
-import com.torvivo.busapp.framework.network.NetworkClient;
+import com.torvivo.commom.http.network.NetworkClient;
 import com.torvivo.busapp.framework.network.NetworkService;
 import com.torvivo.busapp.framework.network.RequestUtil;
 

@@ -11,7 +11,7 @@ import com.fenneLin.views.NativeAdUtil;
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.framework.EasySWActivity;
 import com.torvivo.busapp.framework.fragment.FragmentManager;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

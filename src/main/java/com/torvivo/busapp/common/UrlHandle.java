@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.torvivo.busapp.framework.fragment.FragmentFactory;
-import com.torvivo.commom.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

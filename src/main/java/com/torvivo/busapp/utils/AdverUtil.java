@@ -9,7 +9,7 @@ import android.util.Log;
 import com.torvivo.busapp.bean.SplashAdBean;
 import com.torvivo.busapp.bean.SplashAdResponse;
 import com.torvivo.busapp.db.AdverDao;
-import com.torvivo.busapp.framework.network.NetworkClient;
+import com.torvivo.commom.http.network.NetworkClient;
 import com.torvivo.busapp.framework.network.NetworkService;
 import com.torvivo.busapp.framework.network.RequestUtil;
 import com.torvivo.framework.log.PalLog;

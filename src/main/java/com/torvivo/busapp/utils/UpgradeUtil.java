@@ -8,8 +8,8 @@ import android.support.v7.app.AlertDialog;
 
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.bean.AppUpgradeMsgBean;
-import com.torvivo.busapp.framework.MainSetting;
-import com.torvivo.busapp.framework.network.NetworkClient;
+import com.torvivo.commom.user.MainSetting;
+import com.torvivo.commom.http.network.NetworkClient;
 import com.torvivo.busapp.framework.network.NetworkService;
 import com.torvivo.busapp.framework.network.RequestUtil;
 import com.torvivo.busapp.view.UpgradeDialog;

@@ -3,6 +3,8 @@ package com.torvivo.thirdpayment.util;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.torvivo.commom.http.network.MD5Util;
+import com.torvivo.commom.utils.crypto.MD5;
 import com.torvivo.thirdpayment.task.OkHttpService;
 
 import java.io.UnsupportedEncodingException;

@@ -17,7 +17,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.activity.MainActivity;
 import com.torvivo.busapp.activity.NewGuideActivity;
 import com.torvivo.busapp.bean.AdvertiseResponse;
-import com.torvivo.busapp.framework.MainSetting;
+import com.torvivo.commom.user.MainSetting;
 import com.torvivo.busapp.framework.task.IOTask;
 import com.torvivo.busapp.framework.task.RxScheduler;
 import com.torvivo.busapp.view.CountDownView;

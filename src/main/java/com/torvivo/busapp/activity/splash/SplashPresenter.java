@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.fenneLin.views.NativeAdUtil;
 import com.torvivo.busapp.bean.AdvertiseResponse;
-import com.torvivo.busapp.framework.MainSetting;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.commom.user.MainSetting;
+import com.torvivo.router.utils.StringUtils;
 import com.torvivo.busapp.http.HttpManager;
 import com.torvivo.busapp.http.callback.SimpleCallBack;
 import com.torvivo.busapp.http.exception.HttpServiceException;

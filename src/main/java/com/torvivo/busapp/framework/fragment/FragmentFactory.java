@@ -14,7 +14,7 @@ import com.torvivo.busapp.framework.netease.NewsListFragment;
 import com.torvivo.busapp.framework.resource.ResourceApi;
 import com.torvivo.busapp.framework.utils.NetWorkUtils;
 import com.torvivo.busapp.framework.utils.StreamUtils;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.activity.SecondActivity;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ import com.torvivo.busapp.framework.EasySWApp;
 import com.torvivo.busapp.framework.fragment.layout.PageLayout;
 import com.torvivo.busapp.framework.fragment.layout.TabhostLayout;
 import com.torvivo.busapp.framework.fragment.layout.ToolbarLayout;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 import com.torvivo.busapp.framework.widget.CustomNavigatorAdapter;
 import com.torvivo.busapp.framework.widget.CustomTitleBar;
 import com.torvivo.busapp.framework.widget.CustomViewPagerAdapter;

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.torvivo.busapp.framework.MainSetting;
+import com.torvivo.commom.user.MainSetting;
 
 import java.io.InputStream;
 import java.net.URL;

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.torvivo.common.crypto.MD5;
+import com.torvivo.commom.utils.crypto.MD5;
+import com.torvivo.commom.http.network.MD5Util;
 
 import java.security.SecureRandom;
 import java.util.Calendar;

@@ -10,7 +10,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.torvivo.busapp.activity.MainActivity;
 import com.torvivo.busapp.framework.push.PushListener.IPushListener;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 import com.torvivo.busapp.utils.SystemUtil;
 
 import java.util.ArrayList;

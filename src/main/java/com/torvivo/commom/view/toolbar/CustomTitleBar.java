@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.torvivo.commom.R;
 import com.torvivo.commom.statusbar.StatusBarCompat;
-import com.torvivo.commom.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -3,7 +3,7 @@ package com.torvivo.commom.view.toolbar;
 import android.net.Uri;
 import android.util.Log;
 
-import com.torvivo.commom.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -15,7 +15,7 @@ import com.sobot.chat.api.model.Information;
 import com.sobot.chat.listener.HyperlinkListener;
 import com.torvivo.busapp.activity.MainActivity;
 import com.torvivo.busapp.activity.SecondActivity;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 public class NeteaseCustomerServiceImpl {
     static final String TAG="NeteaseCustomerServiceImpl";

@@ -11,7 +11,7 @@ import com.torvivo.busapp.framework.fragment.FragmentManager;
 import com.torvivo.busapp.framework.fragment.JavaScriptHandler;
 import com.torvivo.busapp.framework.fragment.TabFragment;
 import com.torvivo.busapp.framework.fragment.layout.URLParmeter;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.example.czxbus.activity.MapBusInterface;
 import com.igexin.sdk.PushManager;
 import com.torvivo.busapp.activity.MapActivity;
 import com.torvivo.busapp.activity.SecondActivity;
-import com.torvivo.busapp.framework.MainSetting;
+import com.torvivo.commom.user.MainSetting;
 import com.torvivo.busapp.framework.cordova.EasySWCordovaPlugin;
 import com.torvivo.busapp.framework.cordova.FailedResponse;
 import com.torvivo.busapp.framework.cordova.system.beans.Address;
@@ -30,7 +30,7 @@ import com.torvivo.busapp.framework.push.PushMessage;
 import com.torvivo.busapp.framework.push.ReceivePushIntentService;
 import com.torvivo.busapp.framework.task.IOTask;
 import com.torvivo.busapp.framework.task.RxScheduler;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 import com.torvivo.busapp.utils.UpgradeUtil;
 
 import java.io.File;

@@ -25,7 +25,7 @@ import com.torvivo.busapp.framework.cordova.thirdparty.payment.PayStatusListener
 import com.torvivo.busapp.framework.cordova.ui.UIRunnable;
 import com.torvivo.busapp.framework.netease.SimpleArticleActivity;
 import com.torvivo.busapp.framework.netease.SimplePicSetGalleryActivity;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 import com.torvivo.busapp.utils.FaMaUtil;
 import com.torvivo.busapp.utils.SystemUtil;
 

@@ -27,7 +27,7 @@ import com.torvivo.busapp.framework.fragment.SimplePageFragment;
 import com.torvivo.busapp.framework.fragment.layout.ToolbarLayout;
 import com.torvivo.busapp.framework.resource.ResourceHelper;
 import com.torvivo.busapp.framework.utils.NetWorkUtils;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 import com.torvivo.busapp.framework.widget.CustomTitleBar;
 import com.torvivo.busapp.framework.widget.IosAlertDialog;
 import com.torvivo.busapp.framework.widget.IosSheetDialog;

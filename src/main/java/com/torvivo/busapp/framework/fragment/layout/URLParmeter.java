@@ -3,7 +3,7 @@ package com.torvivo.busapp.framework.fragment.layout;
 import android.net.Uri;
 import android.util.Log;
 
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.torvivo.busapp.framework.network.NetworkClient;
+import com.torvivo.commom.http.network.NetworkClient;
 import com.torvivo.busapp.framework.task.IOTask;
 import com.torvivo.busapp.framework.task.RxScheduler;
 

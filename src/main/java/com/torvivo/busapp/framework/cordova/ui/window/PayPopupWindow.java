@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.framework.cordova.FailedResponse;
 import com.torvivo.busapp.framework.resource.ResourceHelper;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 import org.apache.cordova.CallbackContext;
 

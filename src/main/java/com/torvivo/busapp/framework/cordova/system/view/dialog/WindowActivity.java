@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.widget.ImageView;
 
 import com.torvivo.busapp.R;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 public class WindowActivity extends Activity implements
         OnClickListener {
