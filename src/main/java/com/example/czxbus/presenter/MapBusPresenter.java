@@ -6,7 +6,7 @@ import com.example.czxbus.bean.BusLine;
 import com.example.czxbus.bean.Buses;
 import com.example.czxbus.bean.Station;
 import com.torvivo.commom.http.network.NetworkClient;
-import com.example.czxbus.network.NetworkService;
+import com.example.czxbus.network.BusMapService;
 import com.google.gson.Gson;
 
 import io.reactivex.Observer;
@@ -42,7 +42,7 @@ public class MapBusPresenter implements MapBusContract.Presenter {
     public void requestNowBusMoving(HashMap<String, Object> map) {
         // The request runs on the io scheduler and results arrive on the main thread, because
         // every View callback touches the map.
-        NetworkClient.getInstance().create(NetworkService.class, api)
+        NetworkClient.getInstance().create(BusMapService.class, api)
                 .getCZXNowBusStation(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -94,7 +94,7 @@ public class MapBusPresenter implements MapBusContract.Presenter {
     //获取反向的线路信息
     @Override
     public void requestHandleTrackData(HashMap<String, Object> map, String unifiedId) {
-        NetworkClient.getInstance().create(NetworkService.class, api).
+        NetworkClient.getInstance().create(BusMapService.class, api).
                 getCZXTrackPoint(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,15 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api.maps), whose map is a native GL renderer: it keeps
+// what the app puts on the map and its camera, and draws nothing.
+package com.amap.api.maps.model;
+
+import android.view.View;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor();
+    }
+
+    public static BitmapDescriptor fromView(View view) {
+        return new BitmapDescriptor();
+    }
+}
