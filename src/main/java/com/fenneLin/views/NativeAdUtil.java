@@ -3,7 +3,9 @@ package com.fenneLin.views;
 import com.fenneLin.ads.NativeAdImpl;
 
 /**
- * The app's entry to the native ads; NativeAdImpl does the work.
+ * The app's entry to the native ads; NativeAdImpl does the work. The app calls init(context,
+ * header) once on the main thread when it starts, before any requestAd: the ad servers are then
+ * the entries of prefs ibkad_config/server_ips.
  */
 public class NativeAdUtil extends NativeAdImpl {
     private static NativeAdUtil sInstance;
