@@ -27,9 +27,12 @@ public class NativeAdUtilTest {
         String id = AdServer.addNativeAd("YOUR_AD_APP_ID", "新线路开通", "http://127.0.0.1/ad.png", "http://127.0.0.1/landing");
         AdServer.addNativeAd("other", "别的渠道", "http://127.0.0.1/other.png", "http://127.0.0.1/other");
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("ibkad_config", Context.MODE_PRIVATE).edit()
-                .putString("server_ips", "[\"127.0.0.1\"]").commit();
         NativeAdUtil.getsInstance().init(app, "busapp");
+        // the ad servers come from the SDK's server-list refresh
+        for (int i = 0; i < 200 && app.getSharedPreferences("ibkad_config", Context.MODE_PRIVATE)
+                .getLong("server_ips_refresh_time", 0) == 0; i++) {
+            Thread.sleep(50);
+        }
 
         final AtomicReference<NativeAdUtil.MNativeAdItem> result = new AtomicReference<>();
         final CountDownLatch done = new CountDownLatch(1);
