@@ -1,0 +1,9 @@
+package com.torvivo.thirdpayment.payment;
+
+public interface PayStatusListener {
+    void onSucceed(String info);
+
+    void onCancel();
+
+    void onFailure(String errCode, String errMessage);
+}
