@@ -40,22 +40,46 @@ public final class LoopbackServer {
             if (System.getProperties().get(STARTED) != null) {
                 return;
             }
-            try {
-                HttpHandler dispatcher = LoopbackServer::dispatch;
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-                https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-                https.createContext("/", dispatcher);
-                https.setExecutor(Executors.newCachedThreadPool(LoopbackServer::daemon));
-                https.start();
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-                http.createContext("/", dispatcher);
-                http.setExecutor(Executors.newCachedThreadPool(LoopbackServer::daemon));
-                http.start();
-            } catch (Exception e) {
-                throw new IllegalStateException("loopback server did not start", e);
+            // another test JVM on this machine may hold the ports for a while: wait for them
+            long deadline = System.currentTimeMillis() + 180_000;
+            while (true) {
+                try {
+                    bind();
+                    break;
+                } catch (java.net.BindException e) {
+                    if (System.currentTimeMillis() > deadline) {
+                        throw new IllegalStateException("loopback server did not start", e);
+                    }
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie) {
+                        throw new IllegalStateException(ie);
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException("loopback server did not start", e);
+                }
             }
             System.getProperties().put(STARTED, "true");
         }
+    }
+
+    private static void bind() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpsServer https;
+        try {
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        } catch (java.net.BindException e) {
+            http.stop(0);
+            throw e;
+        }
+        HttpHandler dispatcher = LoopbackServer::dispatch;
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", dispatcher);
+        https.setExecutor(Executors.newCachedThreadPool(LoopbackServer::daemon));
+        https.start();
+        http.createContext("/", dispatcher);
+        http.setExecutor(Executors.newCachedThreadPool(LoopbackServer::daemon));
+        http.start();
     }
 
     /** Serves requests for {@code host} whose path starts with {@code pathPrefix}; replaces an earlier handler. */
