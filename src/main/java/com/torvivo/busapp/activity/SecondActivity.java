@@ -76,7 +76,7 @@ public class SecondActivity extends EasySWActivity {
     }
 
     // 将module转为url
-    private String moduleToUrl(String moduleUrl){
+    static String moduleToUrl(String moduleUrl){
         String[] ss = moduleUrl.split("&");
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < ss.length; i++) {
@@ -115,7 +115,7 @@ public class SecondActivity extends EasySWActivity {
         return JHXAPP + sb.toString();
     }
 
-    public String parseUrl(String url) {
+    public static String parseUrl(String url) {
         url = StringUtils.toURLDecoded(url);
         Uri uri = Uri.parse(url);
         String transUrl = "";
@@ -132,7 +132,7 @@ public class SecondActivity extends EasySWActivity {
         return transUrl;
     }
 
-    private String addDefaultUrlParameter(Uri uri, String url, String externParam, String parameter){
+    private static String addDefaultUrlParameter(Uri uri, String url, String externParam, String parameter){
         if (uri.getQueryParameter(externParam) == null) {
             StringBuilder sb = new StringBuilder(url);
             if(url.indexOf("?") < 0) {
