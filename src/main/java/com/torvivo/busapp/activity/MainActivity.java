@@ -8,7 +8,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.framework.EasySWApp;
 import com.torvivo.busapp.framework.EasySWActivity;
 import com.torvivo.busapp.framework.fragment.FragmentManager;
-import com.torvivo.busapp.framework.utils.StringUtils;
+import com.torvivo.router.utils.StringUtils;
 
 /**
  * 主界面，页面放在 fl_content 中，由全局的 FragmentManager 管理
