@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.torvivo.busapp.framework.fragment.layout.PageLayout;
-import com.torvivo.busapp.framework.fragment.layout.URLParmeter;
-import com.torvivo.busapp.framework.fragment.layout.WebViewLayout;
+import com.torvivo.commom.view.toolbar.PageLayout;
+import com.torvivo.commom.view.toolbar.URLParmeter;
+import com.torvivo.commom.view.toolbar.WebViewLayout;
 import com.torvivo.busapp.framework.netease.NewsListFragment;
 import com.torvivo.busapp.framework.resource.ResourceApi;
 import com.torvivo.busapp.framework.utils.NetWorkUtils;

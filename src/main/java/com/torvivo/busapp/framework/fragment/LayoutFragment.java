@@ -2,7 +2,7 @@ package com.torvivo.busapp.framework.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.torvivo.busapp.framework.fragment.layout.PageLayout;
+import com.torvivo.commom.view.toolbar.PageLayout;
 
 /**
  * Page styles are created by reflection in FragmentFactory. setPageLayout is called before

@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.framework.EasySWApp;
-import com.torvivo.busapp.framework.fragment.layout.PageLayout;
-import com.torvivo.busapp.framework.fragment.layout.TabhostLayout;
-import com.torvivo.busapp.framework.fragment.layout.ToolbarLayout;
 import com.torvivo.router.utils.StringUtils;
+import com.torvivo.commom.view.toolbar.PageLayout;
+import com.torvivo.commom.view.toolbar.TabhostLayout;
+import com.torvivo.commom.view.toolbar.ToolbarLayout;
 import com.torvivo.busapp.framework.widget.CustomNavigatorAdapter;
-import com.torvivo.busapp.framework.widget.CustomTitleBar;
+import com.torvivo.commom.view.toolbar.CustomTitleBar;
 import com.torvivo.busapp.framework.widget.CustomViewPagerAdapter;
-import com.torvivo.busapp.framework.widget.MenuEvent;
+import com.torvivo.commom.view.toolbar.MenuEvent;
 import com.torvivo.busapp.framework.widget.NoScrollViewPager;
 
 import java.util.ArrayList;

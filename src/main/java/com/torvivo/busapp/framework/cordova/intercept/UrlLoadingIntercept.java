@@ -10,8 +10,8 @@ import com.torvivo.busapp.framework.EasySWApp;
 import com.torvivo.busapp.framework.fragment.FragmentManager;
 import com.torvivo.busapp.framework.fragment.JavaScriptHandler;
 import com.torvivo.busapp.framework.fragment.TabFragment;
-import com.torvivo.busapp.framework.fragment.layout.URLParmeter;
 import com.torvivo.router.utils.StringUtils;
+import com.torvivo.commom.view.toolbar.URLParmeter;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;

@@ -9,6 +9,9 @@ import com.torvivo.busapp.framework.resource.ResourceApi;
 import com.torvivo.busapp.framework.utils.NetWorkUtils;
 import com.torvivo.busapp.framework.utils.StreamUtils;
 import com.torvivo.router.utils.StringUtils;
+import com.torvivo.commom.view.toolbar.PageLayout;
+import com.torvivo.commom.view.toolbar.URLParmeter;
+import com.torvivo.commom.view.toolbar.WebViewLayout;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,6 +4,11 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.torvivo.router.utils.StringUtils;
+import com.torvivo.commom.view.toolbar.MenubarLayout;
+import com.torvivo.commom.view.toolbar.PageLayout;
+import com.torvivo.commom.view.toolbar.TabhostLayout;
+import com.torvivo.commom.view.toolbar.ToolbarLayout;
+import com.torvivo.commom.view.toolbar.WebViewLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -1,0 +1,12 @@
+// Stand-in for Mob ShareSDK (cn.sharesdk.*), not served by any registry: only the members this app calls. No share client
+// exists here, so every platform reports itself unavailable and every share or login ends in onError.
+package cn.sharesdk.wechat.utils;
+
+public class WXAppExtendObject {
+    public String extInfo;
+
+    @Override
+    public String toString() {
+        return "WXAppExtendObject{extInfo=" + extInfo + "}";
+    }
+}
