@@ -72,7 +72,7 @@ public class FailTicketActivity extends BaseDirectActivity {
             }
         }, mRecyclerView);
         mHomeAdapter.setNewData(mList);
-        mSwipeRefreshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(false);
         mRecyclerView.setAdapter(mHomeAdapter);
     }
 }

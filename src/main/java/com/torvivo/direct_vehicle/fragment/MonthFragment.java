@@ -93,7 +93,7 @@ public class MonthFragment extends BaseFragment {
         monthHeader = MonthHeader.getHeaderView(getContext(), null, mRecyclerView);
         dayAdapter.addHeaderView(monthHeader);
         MonthHeader.setHeaderView(getContext(), "http://img.redocn.com/sheji/20141219/zhongguofengdaodeliyizhanbanzhijing_3744115.jpg");
-        mSwipeRefreshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     /**
@@ -143,7 +143,7 @@ public class MonthFragment extends BaseFragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -82,7 +82,7 @@ public class MyTicketController extends BaseFragment {
         }, mRecyclerView);
         // The rows were built in initView, so the adapter gets the full list at once.
         mHomeAdapter.setNewData(mList);
-        mSwipeRefreshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     int curPage = 2;
@@ -139,7 +139,7 @@ public class MyTicketController extends BaseFragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -94,7 +94,7 @@ public class ThroughTrainsController extends BaseFragment {
         advertisementHeader = AdvertisementHeader.getHeaderView(getContext(), null, mRecyclerView);
         mHomeAdapter.addHeaderView(advertisementHeader);
         AdvertisementHeader.setHeaderView(getContext(), "http://img.redocn.com/sheji/20141219/zhongguofengdaodeliyizhanbanzhijing_3744115.jpg");
-        mSwipeRefreshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     int curPage = 2;
@@ -151,7 +151,7 @@ public class ThroughTrainsController extends BaseFragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -89,7 +89,7 @@ public class TicketPurchaseRecordController extends BaseFragment {
         }, mRecyclerView);
 
         mHomeAdapter.setNewData(mList);
-        mSwipeRefreshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     /**
@@ -144,7 +144,7 @@ public class TicketPurchaseRecordController extends BaseFragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }
