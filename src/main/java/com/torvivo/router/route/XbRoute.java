@@ -19,6 +19,7 @@ import com.torvivo.router.page.PageManager;
 import com.torvivo.router.urlParse.UrlParse;
 import com.torvivo.router.urlParse.UrlParseNative;
 import com.torvivo.router.urlParse.UrlParsePre;
+import com.torvivo.router.urlParse.UrlParseRemoteWeb;
 import com.torvivo.router.urlParse.UrlParseWeb;
 import com.torvivo.router.utils.AssertUtils;
 import com.torvivo.router.utils.LOG;
@@ -60,8 +61,9 @@ public final class XbRoute {
     }
 
     /**
-     * Picks the parser by host and path. Our host with the webview path uses the web parser, our
-     * host with any other path uses the native parser, and any other host uses UrlParsePre.
+     * Picks the parser by host and path. Our host with the webview path uses the web parser, with
+     * the remote path the remote web parser, with any other path the native parser, and any
+     * other host uses UrlParsePre.
      */
     public URLModel build(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -75,6 +77,9 @@ public final class XbRoute {
             if (HOST.equals(host)) {
                 if (PATH.equals(path)) {
                     urlParse = new UrlParseWeb();
+                    modelPare = urlParse.parseUrl(url);
+                } else if (REMOTE_PATH.equals(path)) {
+                    urlParse = new UrlParseRemoteWeb();
                     modelPare = urlParse.parseUrl(url);
                 } else {
                     urlParse = new UrlParseNative();

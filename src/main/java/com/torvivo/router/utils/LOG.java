@@ -1,0 +1,10 @@
+package com.torvivo.router.utils;
+
+import android.util.Log;
+
+public class LOG {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
