@@ -22,7 +22,7 @@ public class WenManHelper {
     public static void wenmanSign(Context context, WenManCallBack wenManCallBack) {
 
         String token = UserUtils.getSessionid(context);
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<Object, Object> hashMap = new HashMap<>();
         RequestBody requestBodyAndOpenId = RequestUtil.getRequestBodyAndOpenId(context, hashMap,
                 token);
         NetworkClient.getInstance()

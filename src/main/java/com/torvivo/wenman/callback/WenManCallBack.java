@@ -1,0 +1,5 @@
+package com.torvivo.wenman.callback;
+
+public interface WenManCallBack {
+    void getSdkAuth(String sdkAuth);
+}
