@@ -3,6 +3,7 @@ package com.torvivo.busapp;
 import android.content.Context;
 
 import com.torvivo.busapp.framework.EasySWApp;
+import com.torvivo.router.route.XbRoute;
 
 /**
  * 应用入口：保存全局 Context，初始化路由表和路由拦截器
@@ -15,6 +16,7 @@ public class XBApp extends EasySWApp {
     public void onCreate() {
         context = getApplicationContext();
         super.onCreate();
+        XbRoute.getInstance().initRouteTable(this, "route_table.json");
     }
 
     public static Context getContext() {

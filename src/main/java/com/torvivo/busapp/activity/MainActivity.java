@@ -41,6 +41,10 @@ public class MainActivity extends EasySWActivity {
         }
         String url = intent.getStringExtra(GOTO_URL);
         if (StringUtils.isEmpty(url)) {
+            // 路由打开的页面地址
+            url = intent.getStringExtra("origin_url");
+        }
+        if (StringUtils.isEmpty(url)) {
             if (fragmentManager.stack.size() == 0) {
                 fragmentManager.open("/layout_tab.json");
             }
