@@ -2,11 +2,12 @@ package com.torvivo.busapp;
 
 import android.content.Context;
 
+import com.fenneLin.views.NativeAdUtil;
 import com.torvivo.busapp.framework.EasySWApp;
 import com.torvivo.router.route.XbRoute;
 
 /**
- * 应用入口：保存全局 Context，初始化路由表和路由拦截器
+ * 应用入口：保存全局 Context，初始化广告SDK和路由表
  */
 public class XBApp extends EasySWApp {
 
@@ -16,6 +17,8 @@ public class XBApp extends EasySWApp {
     public void onCreate() {
         context = getApplicationContext();
         super.onCreate();
+        // 广告SDK：闪屏页没有服务器广告时请求原生广告
+        NativeAdUtil.getsInstance().init(this, "busapp");
         XbRoute.getInstance().initRouteTable(this, "route_table.json");
     }
 
