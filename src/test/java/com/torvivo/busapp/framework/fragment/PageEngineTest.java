@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -51,5 +53,20 @@ public class PageEngineTest {
         assertTrue(top instanceof SimplePageFragment);
         assertTrue(loadedUrl(top).startsWith("file:///android_asset/www/404.html?txt=FILE_NOT_FOUND"));
         assertEquals(2, fm.stack.size());
+    }
+
+    @Test
+    public void offlineOnlyPagesOutsideTheLocalWhitelistGetTheNetworkProblemPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = ((EasySWApp) activity.getApplication()).getFragmentManager();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        fm.open("https://bus.example/news.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loadedUrl(fm.getTopFragment()).startsWith("file:///android_asset/www/network_problem.html?"));
+
+        fm.open("/city-app/index.html?_tv=true");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/www/city-app/index.html?_tv=true", loadedUrl(fm.getTopFragment()));
     }
 }
