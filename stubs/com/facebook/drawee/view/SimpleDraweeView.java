@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+
 public class SimpleDraweeView extends ImageView {
 
     private Uri uri;
@@ -22,5 +24,9 @@ public class SimpleDraweeView extends ImageView {
 
     public void setImageURI(String uriString) {
         setImageURI(uriString == null ? null : Uri.parse(uriString));
+    }
+
+    public void setController(PipelineDraweeController controller) {
+        setImageURI(controller.request.source);
     }
 }

@@ -10,4 +10,8 @@ public class Fresco {
     public static void initialize(Context context) {
         Log.d("Fresco", "initialize " + context.getPackageName());
     }
+
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
+    }
 }

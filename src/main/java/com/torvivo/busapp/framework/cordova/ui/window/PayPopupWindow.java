@@ -38,7 +38,7 @@ public class PayPopupWindow extends PopupWindow implements
 	private LinearLayoutManager linearLayoutManager;
 	private View conentView;
 
-	private ImageView btn_close_popupwindow;
+	private View btn_close_popupwindow;
 
 	private ListView mListView;
 	private TextView mPayTitleView;
@@ -112,7 +112,7 @@ public class PayPopupWindow extends PopupWindow implements
 
 	public void initPopupWindowView() {
 
-		btn_close_popupwindow = (ImageView) conentView
+		btn_close_popupwindow = (View) conentView
 				.findViewById(R.id.btn_close_popupwindow);
 		mListView = (ListView) conentView.findViewById(R.id.popup_window_listview);
 		mPayTitleView = (TextView) conentView.findViewById(R.id.pay_popupwindow_title_textview);

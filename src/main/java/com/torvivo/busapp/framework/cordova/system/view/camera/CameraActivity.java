@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Capture screen: take a photo, show it rotated, optionally crop it to a CROP_WIDTH:CROP_HEIGHT
- * ratio, then return the file path in an ArrayList under "select_result".
+ * ratio, then return the file path in an ArrayList under "select_result" and alone under EXTRA_RESULT.
  */
 public class CameraActivity extends Activity implements View.OnClickListener {
     public static final String TAG = "CameraActivity";
@@ -410,6 +410,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         resultList.add(url);
         Intent intent = new Intent();
         intent.putExtra("select_result", resultList);
+        intent.putExtra(EXTRA_RESULT, url);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
