@@ -1,0 +1,321 @@
+package com.torvivo.busapp.framework.cordova.system;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.torvivo.busapp.R;
+import com.torvivo.busapp.activity.MapActivity;
+import com.torvivo.busapp.activity.SecondActivity;
+import com.torvivo.busapp.framework.cordova.system.citypicker.CityPickerLoader;
+import com.torvivo.busapp.framework.cordova.system.view.camera.CameraActivity;
+import com.torvivo.busapp.framework.cordova.system.view.dialog.WindowActivity;
+import com.torvivo.busapp.framework.cordova.system.view.image.PhotoViewActivity;
+import com.torvivo.busapp.framework.fragment.RunningPage;
+import com.torvivo.busapp.framework.push.ReceivePushIntentService;
+import com.torvivo.busapp.view.UpgradeDialog;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import stubserver.BusLineServer;
+import stubserver.OssServer;
+import stubserver.UpgradeServer;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SystemPluginTest {
+    private static final String USER_CANCEL = "ERROR: {\"code\":\"USER_CANCEL\",\"msg\":\"用户取消\"}";
+
+    /** Waits for work on other threads to answer, idling the UI meanwhile. */
+    private static void await(RunningPage.Callback callback) throws InterruptedException {
+        for (int i = 0; i < 200 && callback.answer() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** Clicks the row of the latest dialog that shows the text. */
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the activity the plug-in started for a result, and hands its result to the page. */
+    private static Activity runStarted(RunningPage app, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult started = shadowOf(app.activity).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    private static void returnResult(RunningPage app, Activity finished) {
+        ShadowActivity result = shadowOf(finished);
+        assertTrue(finished.isFinishing());
+        shadowOf(app.activity).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void deviceAndAppInfo() throws Exception {
+        RunningPage app = new RunningPage();
+        shadowOf((TelephonyManager) app.activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        shadowOf((ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        JSONObject info = JSON.parseObject(app.exec("SystemPlugin", "getDeviceInfo", "[]").answer().substring(4));
+        assertEquals("860000000000001", info.getString("imei"));
+        assertEquals(Build.MODEL, info.getString("mobile"));
+        assertEquals("OK: " + Build.VERSION.RELEASE, app.exec("SystemPlugin", "getOSVersion", "[]").answer());
+        assertEquals("OK: 1", app.exec("SystemPlugin", "getNetworkType", "[]").answer());
+        assertTrue(app.exec("SystemPlugin", "getAppVersionInfo", "[]").answer().contains("\"type\":\"β\""));
+    }
+
+    @Test
+    public void screenBrightnessAndScreenshots() throws Exception {
+        RunningPage app = new RunningPage();
+        app.exec("SystemPlugin", "setWindowsBrightness", "[128]");
+        assertEquals("OK: 128", app.exec("SystemPlugin", "getWindowsBrightness", "[]").answer());
+        app.exec("SystemPlugin", "setAutoBrightness", "[true]");
+        assertEquals("OK: true", app.exec("SystemPlugin", "isAutoBrightness", "[]").answer());
+
+        app.exec("SystemPlugin", "banScreenshots", "[\"\"]");
+        assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        app.exec("SystemPlugin", "openScreenshots", "[]");
+        assertEquals(0, app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Test
+    public void choosePhotoFromTheCamera() throws Exception {
+        RunningPage app = new RunningPage();
+        RunningPage.Callback callback = app.exec("SystemPlugin", "doChoosePhoto", "[1, 0, 0]");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开照相机");
+
+        Activity camera = runStarted(app, CameraActivity.class);
+        camera.findViewById(R.id.ib_takephoto).performClick();
+        camera.findViewById(R.id.ib_confirm).performClick();
+        returnResult(app, camera);
+
+        String path = JSON.parseArray(callback.answer().substring(4)).getString(0);
+        assertTrue(new File(path).exists());
+    }
+
+    @Test
+    public void closingThePhotoSheetIsAUserCancel() throws Exception {
+        RunningPage app = new RunningPage();
+        RunningPage.Callback callback = app.exec("SystemPlugin", "doChoosePhoto", "[1, 0, 0]");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertEquals(USER_CANCEL, callback.answer());
+    }
+
+    @Test
+    public void takePhotoByAreaAnswersThePhotoPath() throws Exception {
+        RunningPage app = new RunningPage();
+        RunningPage.Callback callback = app.exec("SystemPlugin", "takePhotoByArea", "[640, 480]");
+        Activity camera = runStarted(app, CameraActivity.class);
+        camera.findViewById(R.id.ib_takephoto).performClick();
+        camera.findViewById(R.id.ib_confirm).performClick();
+        returnResult(app, camera);
+
+        String path = JSON.parseObject(callback.answer().substring(4), String.class);
+        assertTrue(new File(path).exists());
+
+        RunningPage.Callback view = app.exec("SystemPlugin", "viewImageList", "[\"[\\\"" + path + "\\\"]\"]");
+        Activity viewer = runStarted(app, PhotoViewActivity.class);
+        assertArrayEquals(new String[]{path}, viewer.getIntent().getStringArrayExtra("VIEW_IMAGE_LIST"));
+        viewer.finish();
+        returnResult(app, viewer);
+        assertEquals(USER_CANCEL, view.answer());
+    }
+
+    @Test
+    public void chooseCity() throws Exception {
+        RunningPage app = new RunningPage();
+        for (int i = 0; i < 100 && CityPickerLoader.getInstance().getAreaList().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        RunningPage.Callback callback = app.exec("SystemPlugin", "doChooseCity", "[\"\"]");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        ((NumberPicker) wheels.getChildAt(2)).setValue(1);
+        clickText(picker.getWindow().getDecorView(), "确定");
+
+        JSONObject address = JSON.parseObject(callback.answer().substring(4));
+        assertEquals("浙江省", address.getString("province"));
+        assertEquals("杭州市", address.getString("city"));
+        assertEquals("西湖区", address.getString("area"));
+    }
+
+    @Test
+    public void uploadFilesToOssAndCleanCache() throws Exception {
+        RunningPage app = new RunningPage();
+        OssServer.start("busapp.oss.example");
+        OssServer.start("oss.example");
+        File photo = new File(app.activity.getFilesDir(), "a.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes("UTF-8"));
+        String req = "{\"endpoint\":\"http://oss.example\",\"bucket\":\"busapp\",\"ossFolder\":\"photos\","
+                + "\"files\":[{\"filePath\":\"" + photo.getPath() + "\"}]}";
+
+        RunningPage.Callback callback = app.exec("SystemPlugin", "uploadFiles", "[" + org.json.JSONObject.quote(req) + "]");
+        await(callback);
+
+        assertEquals("OK: [\"" + photo.getPath() + "\"]", callback.answer());
+        byte[] stored = OssServer.object("busapp.oss.example", "/photos/a.jpg");
+        if (stored == null) {
+            stored = OssServer.object("oss.example", "/busapp/photos/a.jpg");
+        }
+        assertEquals("jpeg bytes", new String(stored, "UTF-8"));
+
+        File cached = new File(app.activity.getExternalCacheDir(), "page.tmp");
+        new FileOutputStream(cached).close();
+        app.exec("SystemPlugin", "cleanCache", "[]");
+        for (int i = 0; i < 100 && cached.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void keyValueStore() throws Exception {
+        RunningPage app = new RunningPage();
+        app.exec("SystemPlugin", "setCache", "[\"lastLine\", \"12\"]");
+        assertEquals("OK: 12", app.exec("SystemPlugin", "getCache", "[\"lastLine\"]").answer());
+        app.exec("SystemPlugin", "removeCache", "[\"lastLine\"]");
+        assertEquals("OK: ", app.exec("SystemPlugin", "getCache", "[\"lastLine\"]").answer());
+        app.exec("SystemPlugin", "setCache", "[\"city\", \"海宁\"]");
+        app.exec("SystemPlugin", "clearCache", "[]");
+        assertEquals("OK: ", app.exec("SystemPlugin", "getCache", "[\"city\"]").answer());
+    }
+
+    @Test
+    public void browserAndWindowUrl() throws Exception {
+        RunningPage app = new RunningPage();
+        app.exec("SystemPlugin", "openBrowser", "[\"https://city.example/news.html\"]");
+        Intent browser = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://city.example/news.html", browser.getDataString());
+
+        RunningPage.Callback callback = app.exec("SystemPlugin", "openWindowUrl", "[\"xbapp://city-app/index.html\", 0.8, 0.5]");
+        Activity window = runStarted(app, WindowActivity.class);
+        WebView web = (WebView) window.findViewById(R.id.window_webView);
+        assertEquals("file:///android_asset/www/city-app/index.html", shadowOf(web).getLastLoadedUrl());
+        window.findViewById(R.id.window_cancel_btn).performClick();
+        returnResult(app, window);
+        assertEquals(USER_CANCEL, callback.answer());
+    }
+
+    @Test
+    public void busLineMap() throws Exception {
+        RunningPage app = new RunningPage();
+        BusLineServer.start();
+        BusLineServer.saveLine(12, 1, JSON.parseObject("{busName:'12', busStartStation:'火车站', busEndStation:'大学城',"
+                + " busStartTime:'06:00:00', busEndTime:'21:30:00', price:200, segmentId:77, points:["
+                + "{latitude:'30.50', longitude:'120.60', unifiedId:'s1', pointType:0, stationName:'火车站'},"
+                + "{latitude:'30.51', longitude:'120.61', pointType:1},"
+                + "{latitude:'30.52', longitude:'120.62', unifiedId:'s2', pointType:0, stationName:'大学城'}]}"));
+        BusLineServer.saveLine(12, 2, JSON.parseObject("{busName:'12', busStartStation:'大学城', busEndStation:'火车站', points:[]}"));
+        BusLineServer.saveBus(12, 1, "30.505", "120.605");
+
+        app.exec("SystemPlugin", "openBusLineMap", "[12, 1, \"s2\"]");
+        Intent started = shadowOf(app.activity).getNextStartedActivity();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, started).setup().get();
+        TextView fromTo = (TextView) map.findViewById(R.id.tv_station_from_to);
+        for (int i = 0; i < 200 && (fromTo.getText().length() == 0 || BusLineServer.requests().size() < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("12路", ((TextView) map.findViewById(R.id.tv_title_text)).getText().toString());
+        assertEquals("火车站 → 大学城", fromTo.getText().toString());
+        assertEquals("06:00", ((TextView) map.findViewById(R.id.station_start_time)).getText().toString());
+        assertEquals("票价 2.00 元", ((TextView) map.findViewById(R.id.tv_ticket_price)).getText().toString());
+
+        map.findViewById(R.id.btn_station_map_mistake).performClick();
+        Intent correction = shadowOf(map).getNextStartedActivity();
+        assertEquals(SecondActivity.class.getName(), correction.getComponent().getClassName());
+        assertEquals("module=bus-app&page=correction&SEGMENT_ID=77&_tv=true", correction.getStringExtra("GOTO_URL"));
+
+        map.findViewById(R.id.btn_station_map_change_direction).performClick();
+        for (int i = 0; i < 200 && !"大学城 → 火车站".equals(fromTo.getText().toString()); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("大学城 → 火车站", fromTo.getText().toString());
+
+    }
+
+    @Test
+    public void pushListenerCallsThePageFunction() throws Exception {
+        RunningPage app = new RunningPage();
+        RunningPage.Callback ignored = app.exec("SystemPlugin", "registerPushListener", "[\"9001\", \"onBusArrive\"]");
+        ReceivePushIntentService service = Robolectric.setupService(ReceivePushIntentService.class);
+        byte[] payload = "{\"tid\":\"9001\",\"message\":\"12路即将到站\"}".getBytes("UTF-8");
+        service.onReceiveMessageData(app.activity, new GTTransmitMessage("app", "task", "m1", payload, "com.haining.busapp", null));
+        shadowOf(getMainLooper()).idle();
+
+        WebView web = (WebView) app.page.getView().findViewById(R.id.page_webView);
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:") && js.contains("\"onBusArrive\"") && js.contains("\"12路即将到站\""));
+
+        assertEquals("OK", app.exec("SystemPlugin", "unRegisterPushListener", "[\"9001\"]").results.get(0).getMessage().replace("\"", ""));
+        service.onReceiveMessageData(app.activity, new GTTransmitMessage("app", "task", "m2", payload, "com.haining.busapp", null));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(js, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void checkAppVersionShowsTheUpgradeNotes() throws Exception {
+        RunningPage app = new RunningPage();
+        UpgradeServer.start();
+        UpgradeServer.publish("9.9.9", 0, "https://city.example/busapp.apk", "修复已知问题\r\n新增线路图");
+
+        RunningPage.Callback callback = app.exec("SystemPlugin", "checkAppVersion", "[]");
+        await(callback);
+        assertEquals("OK: OK", callback.answer().replace("\"", ""));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpgradeDialog);
+        RecyclerView notes = (RecyclerView) dialog.findViewById(R.id.rv_upgrade_msg);
+        assertEquals(2, notes.getAdapter().getItemCount());
+
+        dialog.findViewById(R.id.btn_update).performClick();
+        Intent download = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals("https://city.example/busapp.apk", download.getDataString());
+    }
+}
