@@ -15,6 +15,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     private List<T> options1;
     private List<List<T>> options2;
     private List<List<List<T>>> options3;
+    private int[] selected = {0, 0, 0};
 
     public interface OnOptionsSelectListener {
         void onOptionsSelect(int options1, int options2, int options3, View v);
@@ -46,7 +47,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         NumberPicker.OnValueChangeListener follow = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                refresh(picker == wheels[0] ? 1 : 2);
+                refresh(picker == wheels[0] ? 0 : 2);
             }
         };
         wheels[0].setOnValueChangedListener(follow);
@@ -62,29 +63,27 @@ public class OptionsPickerView<T> extends BasePickerView {
         this.options1 = options1;
         this.options2 = options2;
         this.options3 = options3;
-        fill(wheels[0], options1, wheels[0].getValue());
+        fill(wheels[0], options1, selected[0]);
         refresh(1);
     }
 
+    /** The rows chosen when the picker shows; may come before or after setPicker. */
     public void setSelectOptions(int option1) {
         setSelectOptions(option1, 0, 0);
     }
 
     public void setSelectOptions(int option1, int option2, int option3) {
-        wheels[0].setValue(option1);
+        selected = new int[]{option1, option2, option3};
         if (options1 != null) {
-            refresh(1);
-            wheels[1].setValue(option2);
-            refresh(2);
-            wheels[2].setValue(option3);
+            setPicker(options1, options2, options3);
         }
     }
 
     private void refresh(int from) {
         if (from <= 1) {
-            fill(wheels[1], options2 == null ? null : options2.get(wheels[0].getValue()), 0);
+            fill(wheels[1], options2 == null ? null : options2.get(wheels[0].getValue()), from == 1 ? selected[1] : 0);
         }
-        fill(wheels[2], options3 == null ? null : options3.get(wheels[0].getValue()).get(wheels[1].getValue()), 0);
+        fill(wheels[2], options3 == null ? null : options3.get(wheels[0].getValue()).get(wheels[1].getValue()), from == 1 ? selected[2] : 0);
     }
 
     private void fill(NumberPicker wheel, List<T> items, int value) {

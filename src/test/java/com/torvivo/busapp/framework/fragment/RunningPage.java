@@ -24,13 +24,21 @@ import java.util.List;
  */
 public class RunningPage {
     public final MainActivity activity;
-    public final SimplePageFragment page;
+    public SimplePageFragment page;
 
     public RunningPage() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v4.app.Fragment tabs = ((EasySWApp) activity.getApplication()).getFragmentManager().getTopFragment();
         page = (SimplePageFragment) tabs.getChildFragmentManager().findFragmentById(R.id.fl_fragment_content);
+    }
+
+    /** Opens a page as the app's navigation does; its plug-ins are used from then on. */
+    public void open(String url) {
+        FragmentManager fm = ((EasySWApp) activity.getApplication()).getFragmentManager();
+        fm.open(url);
+        shadowOf(Looper.getMainLooper()).idle();
+        page = (SimplePageFragment) fm.getTopFragment();
     }
 
     public CordovaPlugin plugin(String feature) {
