@@ -45,10 +45,27 @@ public class RunningPage {
         return page.appView.getPluginManager().getPlugin(feature);
     }
 
-    /** Runs an action with the arguments the page would send (a JSON array) and idles the UI. */
-    public Callback exec(String feature, String action, String args) throws JSONException {
-        Callback callback = new Callback(page);
-        plugin(feature).execute(action, new JSONArray(args), callback);
+    /**
+     * Runs an action as the page's JavaScript reaches it: on a bridge thread of its own, with the
+     * arguments the page sends (a JSON array); then idles the UI.
+     */
+    public Callback exec(String feature, String action, String args) throws Exception {
+        final Callback callback = new Callback(page);
+        final CordovaPlugin plugin = plugin(feature);
+        final String name = action;
+        final JSONArray arguments = new JSONArray(args);
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    plugin.execute(name, arguments, callback);
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
         shadowOf(Looper.getMainLooper()).idle();
         return callback;
     }

@@ -195,11 +195,17 @@ public class SystemPlugin extends EasySWCordovaPlugin {
      * 选择相片
      * .前端需传入 最多选择的照片数量，
      */
-    public void doChoosePhoto(int maxSelect,int maxWidth,int maxHeight,CallbackContext callbackContext){
+    public void doChoosePhoto(final int maxSelect,final int maxWidth,final int maxHeight,final CallbackContext callbackContext){
         // Stored before launching the picker so onActivityResult can find it.
         callbackMap.put(REQ_CHOOSE_PHOTO,callbackContext);
-        PhotoPicker pp =  new PhotoPicker();
-        pp.doPhotoPick(cordova,this,REQ_CHOOSE_PHOTO,maxSelect,maxWidth,maxHeight,callbackContext);
+        // The action sheet is created and shown on the UI thread.
+        cordova.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                PhotoPicker pp =  new PhotoPicker();
+                pp.doPhotoPick(cordova,SystemPlugin.this,REQ_CHOOSE_PHOTO,maxSelect,maxWidth,maxHeight,callbackContext);
+            }
+        });
     }
 
     /**

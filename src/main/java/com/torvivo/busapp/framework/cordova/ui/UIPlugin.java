@@ -389,7 +389,17 @@ public class UIPlugin extends EasySWCordovaPlugin {
      * @param negative 取消按钮文字，为空则不显示
      * @param callback 点击确定返回0，点击取消返回1
      */
-    public void showDialog(String title, String content, String positive, String negative,
+    public void showDialog(final String title, final String content, final String positive, final String negative,
+                           final CallbackContext callback){
+        // The dialog is created and shown on the UI thread.
+        cordova.getActivity().runOnUiThread(new Runnable(){
+            public void run(){
+                showAlertDialog(title, content, positive, negative, callback);
+            }
+        });
+    }
+
+    private void showAlertDialog(String title, String content, String positive, String negative,
                            CallbackContext callback){
 
         // One alert dialog is created once and reused for every call.
