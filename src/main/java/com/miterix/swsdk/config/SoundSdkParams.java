@@ -16,6 +16,8 @@ public class SoundSdkParams {
     private static SoundSdkParams instance = new SoundSdkParams();
     public String appId = "";
     public String appSecret = "";
+    public String pid = ""; // 产品id, ble标签和设备hash用
+    public String appKey = ""; // log上传用
     /**
      * 客户手机当前的国别码
      */

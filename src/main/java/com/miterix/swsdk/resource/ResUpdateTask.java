@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -30,7 +31,7 @@ public final class ResUpdateTask extends AsyncTask<Void, Integer, Boolean> {
 
 	private static boolean updateSuccess = false;
 
-	private static Handler handler = new Handler() {
+	private static Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -151,9 +152,6 @@ public final class ResUpdateTask extends AsyncTask<Void, Integer, Boolean> {
 			}
 		} else {//在线资源
 			if (packageInfo2 == null || !TextUtils.isEmpty(packageInfo2.errorCode)) {
-				if (callback != null) {
-					callback.onResult(false, false, "");
-				}
 				return false;
 			}
 			newVersion = packageInfo2.version;
@@ -240,7 +238,7 @@ public final class ResUpdateTask extends AsyncTask<Void, Integer, Boolean> {
 		} catch (Exception e) {
 		}
 		// 使用sharepreference 替换curVersion
-		SharedPreferences preferences = SharedPrefsHelper.getPreferences("SoundSdk");
+		SharedPreferences preferences = SharedPrefsHelper.getPrefs("SoundSdk");
 		if (preferences != null) {
 			preferences.edit().putInt("curVersion", version).apply();
 		}
