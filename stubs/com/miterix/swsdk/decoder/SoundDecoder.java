@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the sound SDK's decoder (microphone capture and signal processing, which can't run
+ * here). While started it hands each code it is fed to its listener as HandlerData, and each error
+ * as its error code, as the decoder does with what it hears.
+ */
 package com.miterix.swsdk.decoder;
 
 import com.miterix.swsdk.bean.HandlerData;
 
-/**
- * Stand-in for the SDK's sound decoder (microphone capture and signal processing, which can't run
- * here). While started it hands each code it is fed to its listener as HandlerData, and each error
- * as its error code, as the decoder does with what it hears.
- */
 public final class SoundDecoder {
 
     public interface DecodeListener {

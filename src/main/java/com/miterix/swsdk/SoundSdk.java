@@ -115,6 +115,7 @@ public final class SoundSdk implements SoundDecoder.DecodeListener, ResolveCallb
 
     public void stop() {
         SoundDecoder.stop();
+        SoundDataCache.clearCache();
         LocationHelper.getInstance().stopLocation();
     }
 
