@@ -26,6 +26,7 @@ public final class ResourceServer {
 
     public static void start() {
         requests.clear();
+        zip = null;
         LoopbackServer.route("res.svc-c.example", "/res", ResourceServer::info);
         LoopbackServer.route("res.svc-c.example", "/pkg/", ResourceServer::download);
     }

@@ -21,7 +21,6 @@ import com.miterix.swsdk.utils.CommonUtils;
 import com.miterix.swsdk.utils.HttpUtil;
 import com.miterix.swsdk.utils.LocationHelper;
 import com.miterix.swsdk.utils.ResolveManager;
-import com.miterix.swsdk.utils.SharedPrefsHelper;
 import com.miterix.swsdk.utils.SoundDataCache;
 
 import java.util.HashMap;
@@ -125,7 +124,6 @@ public final class SoundSdk implements SoundDecoder.DecodeListener, ResolveCallb
             public void run() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("appid", params.appId);
-                headers.put("version", String.valueOf(SharedPrefsHelper.getCurVersion()));
                 String json = HttpUtil.httpRequest(RES_INFO_URL, headers);
                 ResUpdateTask.startUpdate(getApplication(), new PackageInfo2(json), SoundSdk.this);
             }
