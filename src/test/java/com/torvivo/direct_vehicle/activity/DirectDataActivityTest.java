@@ -53,7 +53,6 @@ public class DirectDataActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(View.GONE, openStation.getVisibility());
         assertEquals(View.VISIBLE, stations.getVisibility());
-        stations.layout(0, 0, 480, 2000);
         stations.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, openStation.getVisibility());
         assertEquals(View.GONE, stations.getVisibility());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -40,7 +41,7 @@ public class TicketDataActivityTest {
         RecyclerView days = dates.findViewById(R.id.dateRecycler);
         // 2019-8-4 to 2020-9-7, both included
         assertEquals(401, days.getAdapter().getItemCount());
-        days.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
         TextView first = days.getChildAt(0).findViewById(R.id.textDate);
         assertEquals("2019年8月4日      周日", first.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.directMain),
