@@ -143,7 +143,7 @@ public final class LoopbackServer {
         }
     }
 
-    private static SSLContext sslContext() throws Exception {
+    static SSLContext sslContext() throws Exception {
         String path = System.getProperty("stubs.keystore");
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
