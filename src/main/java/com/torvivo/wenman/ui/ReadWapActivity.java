@@ -16,7 +16,7 @@ import com.netease.readwap.IReadWapCallback;
 import com.netease.readwap.IRegisterNativeFunctionCallback;
 import com.netease.readwap.ISetSDKAuthListener;
 import com.netease.readwap.view.ReadWebView;
-import com.torvivo.commom.onekeyshare.ShareControl;
+import com.torvivo.busapp.framework.cordova.thirdparty.ShareControl;
 import com.torvivo.commom.statusbar.StatusBarCompat;
 import com.torvivo.commom.user.UserUtils;
 import com.torvivo.commom.view.toolbar.CustomTitleBar;

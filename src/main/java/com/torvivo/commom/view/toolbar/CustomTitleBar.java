@@ -530,14 +530,14 @@ public class CustomTitleBar extends ViewGroup implements View.OnClickListener, L
             view = imageView;
             imageView.setImageResource(action.getDrawable());
             if (!TextUtils.isEmpty(toolbarlayout.getMenuColor()))
-                CommomResourceHelper.getInstance(context).setImageViewColor(imageView, toolbarlayout.getMenuColor());
+                CommomResourceHelper.getInstance(mContext).setImageViewColor(imageView, toolbarlayout.getMenuColor());
         } else {
             TextView textView = new TextView(getContext());
             view = textView;
             textView.setGravity(Gravity.CENTER);
             textView.setText(action.getText());
             if (!TextUtils.isEmpty(toolbarlayout.getMenuColor())) {
-                CommomResourceHelper.getInstance(context).setTextViewColor(textView, toolbarlayout.getMenuColor());
+                CommomResourceHelper.getInstance(mContext).setTextViewColor(textView, toolbarlayout.getMenuColor());
             } else
                 textView.setTextColor(getResources().getColor(CustomTitleBar.DEFAULT_TEXT_COLOR));
             textView.setTextSize(DEFAULT_ACTION_TEXT_SIZE);
