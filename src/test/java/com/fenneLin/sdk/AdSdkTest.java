@@ -10,6 +10,7 @@ import com.fenneLin.ad.ServerIpRefresher;
 import com.fenneLin.ads2.AdEndpoints;
 import com.fenneLin.net.Codec;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +23,21 @@ import stubserver.AdServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AdSdkTest {
 
+    @BeforeClass
+    public static void startServer() {
+        AdServer.start();
+    }
+
     @Test
     public void initTakesTheAdServersFromTheSignedRefreshOncePerSixHours() throws Exception {
-        AdServer.start();
-        AdServer.requests.clear();
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences sp = app.getSharedPreferences(AdSdk.PREFS_NAME, Context.MODE_PRIVATE);
+        // the app's own init at start refreshes first: let it end, then start over
+        for (int i = 0; i < 200 && sp.getLong("server_ips_refresh_time", 0) == 0; i++) {
+            Thread.sleep(50);
+        }
+        sp.edit().clear().commit();
+        AdServer.requests.clear();
         AdSdk.init(app);
         for (int i = 0; i < 200 && sp.getLong("server_ips_refresh_time", 0) == 0; i++) {
             Thread.sleep(50);
