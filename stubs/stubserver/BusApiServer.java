@@ -3,6 +3,8 @@
  * ad/list answers the ads saved for the EN_NAME (ad position) of the request, in the envelope that
  * com.torvivo.busapp.http.HttpManager reads: {"code":"0","msg":"success","data":{"adList":[...]}}.
  * Ads are saved with saveAd; every request body is kept (requests()). Others add their endpoints here.
+ * The app-version check (https://api.example/city-api/system/app_version/check/v2) compares the VERSION
+ * sent with the release saved by saveRelease, in the bus API's envelope {"RSPCD":"000000","BODY":{..}}.
  */
 package stubserver;
 
@@ -25,6 +27,7 @@ public final class BusApiServer {
 
     private static final Map<String, List<JSONObject>> ADS = new ConcurrentHashMap<>();
     private static final List<JSONObject> REQUESTS = new CopyOnWriteArrayList<>();
+    private static volatile JSONObject release;
 
     private BusApiServer() {
     }
@@ -45,6 +48,46 @@ public final class BusApiServer {
                 LoopbackServer.replyJson(exchange, result.toJSONString());
             }
         });
+        LoopbackServer.route("api.example", BASE_PATH + "system/app_version/check/v2", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JSONObject request = JSON.parseObject(LoopbackServer.body(exchange));
+                REQUESTS.add(request);
+                JSONObject body = new JSONObject();
+                boolean newer = release != null && newer(release.getString("VERSION"), request.getString("VERSION"));
+                body.put("NEED_UPDATE", newer ? 1 : 0);
+                body.put("UPDATE_WAY", newer ? release.getIntValue("UPDATE_WAY") : 0);
+                body.put("JUMP_URL", newer ? release.getString("JUMP_URL") : "");
+                body.put("NOTICE", newer ? release.getString("NOTICE") : "");
+                JSONObject result = new JSONObject();
+                result.put("RSPCD", "000000");
+                result.put("RSPMSG", "success");
+                result.put("BODY", body);
+                LoopbackServer.replyJson(exchange, result.toJSONString());
+            }
+        });
+    }
+
+    /** Saves the latest release: its version name, 1 for a forced update (else 0), download page, notes. */
+    public static void saveRelease(String version, int updateWay, String jumpUrl, String notice) {
+        JSONObject latest = new JSONObject();
+        latest.put("VERSION", version);
+        latest.put("UPDATE_WAY", updateWay);
+        latest.put("JUMP_URL", jumpUrl);
+        latest.put("NOTICE", notice);
+        release = latest;
+    }
+
+    /** Whether dotted version a is above b (a missing b counts as older). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     /** Saves an ad of the position enName; dates are "yyyy-MM-dd", null for open-ended. */
@@ -67,9 +110,10 @@ public final class BusApiServer {
         return REQUESTS;
     }
 
-    /** Forgets the saved ads and the received requests. */
+    /** Forgets the saved ads, the release and the received requests. */
     public static void clear() {
         ADS.clear();
+        release = null;
         REQUESTS.clear();
     }
 }

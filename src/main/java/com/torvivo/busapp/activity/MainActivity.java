@@ -8,6 +8,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.framework.EasySWApp;
 import com.torvivo.busapp.framework.EasySWActivity;
 import com.torvivo.busapp.framework.fragment.FragmentManager;
+import com.torvivo.busapp.utils.UpgradeUtil;
 import com.torvivo.router.utils.StringUtils;
 
 /**
@@ -29,6 +30,8 @@ public class MainActivity extends EasySWActivity {
         fragmentManager.init(this);
 
         parseIntent(getIntent());
+        // 自动检查新版本
+        UpgradeUtil.checkUpgrade(this);
     }
 
     /**
