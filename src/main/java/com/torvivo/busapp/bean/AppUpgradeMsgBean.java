@@ -1,40 +1,20 @@
 package com.torvivo.busapp.bean;
 
 /**
- * system/app_version/check/v2 的应答: BODY 中 NEED_UPDATE(1 需要更新)、UPDATE_WAY(1 强制, 0 可选)、
- * JUMP_URL(下载地址)、NOTICE(更新说明, 以 \r\n 分行)
+ * 接口 system/app_version/check/v2 的返回：是否需要更新、更新方式、下载地址和更新说明
  */
 public class AppUpgradeMsgBean {
+    private BodyBean BODY;
 
-    private String RSPCD;
-    private String RSPMSG;
-    private BODYBean BODY;
-
-    public String getRSPCD() {
-        return RSPCD;
-    }
-
-    public void setRSPCD(String RSPCD) {
-        this.RSPCD = RSPCD;
-    }
-
-    public String getRSPMSG() {
-        return RSPMSG;
-    }
-
-    public void setRSPMSG(String RSPMSG) {
-        this.RSPMSG = RSPMSG;
-    }
-
-    public BODYBean getBODY() {
+    public BodyBean getBODY() {
         return BODY;
     }
 
-    public void setBODY(BODYBean BODY) {
+    public void setBODY(BodyBean BODY) {
         this.BODY = BODY;
     }
 
-    public static class BODYBean {
+    public static class BodyBean {
         private int NEED_UPDATE;
         private int UPDATE_WAY;
         private String JUMP_URL;

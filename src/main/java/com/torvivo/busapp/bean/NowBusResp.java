@@ -3,24 +3,17 @@ package com.torvivo.busapp.bean;
 import java.util.List;
 
 /**
- * 线路上实时巴士的位置: BODY.buses, 每辆车的方向与经纬度
+ * 接口 bus/bus/querynowstation 的返回：线路上的实时车辆
  */
 public class NowBusResp {
-
-    private String RSPCD;
-    private String RSPMSG;
     private Bus BODY;
-
-    public String getRSPCD() {
-        return RSPCD;
-    }
-
-    public String getRSPMSG() {
-        return RSPMSG;
-    }
 
     public Bus getBODY() {
         return BODY;
+    }
+
+    public void setBODY(Bus BODY) {
+        this.BODY = BODY;
     }
 
     public static class Bus {
@@ -28,6 +21,10 @@ public class NowBusResp {
 
         public List<BusBean> getBuses() {
             return buses;
+        }
+
+        public void setBuses(List<BusBean> buses) {
+            this.buses = buses;
         }
 
         public static class BusBean {
@@ -39,12 +36,24 @@ public class NowBusResp {
                 return direction;
             }
 
+            public void setDirection(int direction) {
+                this.direction = direction;
+            }
+
             public String getLatitude() {
                 return latitude;
             }
 
+            public void setLatitude(String latitude) {
+                this.latitude = latitude;
+            }
+
             public String getLongitude() {
                 return longitude;
+            }
+
+            public void setLongitude(String longitude) {
+                this.longitude = longitude;
             }
         }
     }

@@ -9,10 +9,11 @@ import android.widget.TextView;
 import com.torvivo.busapp.R;
 
 /**
- * 每行一段文字的列表(升级说明)
+ * 升级说明列表，每行一条
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
-    private final String[] values;
+
+    private String[] values;
 
     public RecyclerViewAdapter(String[] values) {
         this.values = values;
@@ -20,7 +21,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_upgrade_msg, parent, false));
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_upgrade_msg, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
@@ -34,7 +36,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView text;
+        TextView text;
 
         ViewHolder(View itemView) {
             super(itemView);

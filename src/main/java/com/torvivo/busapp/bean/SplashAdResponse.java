@@ -1,7 +1,30 @@
 package com.torvivo.busapp.bean;
 
+import java.util.List;
+
 /**
- * ad/list 的应答(NetworkService.getSplashAdInfo); 其 BODY.LIST 由 AdverUtil 读取, 尚未写出
+ * 接口 ad/list 的返回：BODY.LIST
  */
 public class SplashAdResponse {
+    private Body BODY;
+
+    public Body getBODY() {
+        return BODY;
+    }
+
+    public void setBODY(Body BODY) {
+        this.BODY = BODY;
+    }
+
+    public static class Body {
+        private List<SplashAdBean> LIST;
+
+        public List<SplashAdBean> getLIST() {
+            return LIST;
+        }
+
+        public void setLIST(List<SplashAdBean> LIST) {
+            this.LIST = LIST;
+        }
+    }
 }

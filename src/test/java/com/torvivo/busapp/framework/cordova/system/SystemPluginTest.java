@@ -51,9 +51,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import stubserver.BusApiServer;
 import stubserver.BusLineServer;
 import stubserver.OssServer;
-import stubserver.UpgradeServer;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -303,8 +303,8 @@ public class SystemPluginTest {
     @Test
     public void checkAppVersionShowsTheUpgradeNotes() throws Exception {
         RunningPage app = new RunningPage();
-        UpgradeServer.start();
-        UpgradeServer.publish("9.9.9", 0, "https://city.example/busapp.apk", "修复已知问题\r\n新增线路图");
+        BusApiServer.start();
+        BusApiServer.saveRelease("9.9.9", 0, "https://city.example/busapp.apk", "修复已知问题\r\n新增线路图");
 
         RunningPage.Callback callback = app.exec("SystemPlugin", "checkAppVersion", "[]");
         await(callback);
