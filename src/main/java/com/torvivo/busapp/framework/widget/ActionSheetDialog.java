@@ -22,7 +22,7 @@ public class ActionSheetDialog {
     private int count = 0;
 
     public enum SheetItemColor {
-        Blue("#037BFF"), Red("#FD4A2E");
+        Blue("#037BFF");
 
         private final String color;
 

@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -20,7 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.Button;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -30,6 +36,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.activity.MapActivity;
 import com.torvivo.busapp.activity.SecondActivity;
 import com.torvivo.busapp.framework.cordova.system.citypicker.CityPickerLoader;
+import com.torvivo.busapp.framework.cordova.system.view.album.MultiImageSelectorActivity;
 import com.torvivo.busapp.framework.cordova.system.view.camera.CameraActivity;
 import com.torvivo.busapp.framework.cordova.system.view.dialog.WindowActivity;
 import com.torvivo.busapp.framework.cordova.system.view.image.PhotoViewActivity;
@@ -136,6 +143,61 @@ public class SystemPluginTest {
 
         String path = JSON.parseArray(callback.answer().substring(4)).getString(0);
         assertTrue(new File(path).exists());
+    }
+
+    /** The phone's pictures, as the media store lists them. */
+    public static class Pictures extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void choosePhotoFromTheAlbum() throws Exception {
+        RunningPage app = new RunningPage();
+        Pictures.path = new File(app.activity.getFilesDir(), "bus.jpg").getPath();
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        RunningPage.Callback callback = app.exec("SystemPlugin", "doChoosePhoto", "[3, 0, 0]");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册获取");
+
+        Activity album = runStarted(app, MultiImageSelectorActivity.class);
+        assertEquals(3, album.getIntent().getIntExtra("max_select_count", 0));
+        ViewGroup content = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) content.getChildAt(1)).performItemClick(null, 0, 0);
+        clickText(album.getWindow().getDecorView(), "完成");
+        returnResult(app, album);
+
+        assertEquals("OK: [\"" + Pictures.path + "\"]", callback.answer());
     }
 
     @Test

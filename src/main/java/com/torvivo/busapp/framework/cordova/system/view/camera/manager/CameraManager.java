@@ -59,10 +59,6 @@ public class CameraManager {
         refreshOptionMenu();
     }
 
-    public void getCameraInfo(Camera.CameraInfo info) {
-        mCameraHelper.getCameraInfo(mCameraId, info);
-    }
-
     public boolean isFlashOn() {
         return mFlashOn;
     }
