@@ -3,6 +3,9 @@ package com.torvivo.busapp.framework.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.activity.MainActivity;
@@ -39,6 +42,18 @@ public class RunningPage {
         fm.open(url);
         shadowOf(Looper.getMainLooper()).idle();
         page = (SimplePageFragment) fm.getTopFragment();
+    }
+
+    /** Clicks the views under root that show the text, then idles the UI. */
+    public static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public CordovaPlugin plugin(String feature) {

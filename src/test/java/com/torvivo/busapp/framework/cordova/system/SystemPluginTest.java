@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.torvivo.busapp.framework.fragment.RunningPage.clickText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,18 +76,6 @@ public class SystemPluginTest {
         }
     }
 
-    /** Clicks the row of the latest dialog that shows the text. */
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
     /** Runs the activity the plug-in started for a result, and hands its result to the page. */
     private static Activity runStarted(RunningPage app, Class<? extends Activity> type) {
         ShadowActivity.IntentForResult started = shadowOf(app.activity).getNextStartedActivityForResult();
@@ -99,6 +88,14 @@ public class SystemPluginTest {
         assertTrue(finished.isFinishing());
         shadowOf(app.activity).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Takes a photo in the camera screen the plug-in started and keeps it. */
+    private static void takePhotoInTheCamera(RunningPage app) {
+        Activity camera = runStarted(app, CameraActivity.class);
+        camera.findViewById(R.id.ib_takephoto).performClick();
+        camera.findViewById(R.id.ib_confirm).performClick();
+        returnResult(app, camera);
     }
 
     @Test
@@ -136,10 +133,7 @@ public class SystemPluginTest {
         RunningPage.Callback callback = app.exec("SystemPlugin", "doChoosePhoto", "[1, 0, 0]");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开照相机");
 
-        Activity camera = runStarted(app, CameraActivity.class);
-        camera.findViewById(R.id.ib_takephoto).performClick();
-        camera.findViewById(R.id.ib_confirm).performClick();
-        returnResult(app, camera);
+        takePhotoInTheCamera(app);
 
         String path = JSON.parseArray(callback.answer().substring(4)).getString(0);
         assertTrue(new File(path).exists());
@@ -212,10 +206,7 @@ public class SystemPluginTest {
     public void takePhotoByAreaAnswersThePhotoPath() throws Exception {
         RunningPage app = new RunningPage();
         RunningPage.Callback callback = app.exec("SystemPlugin", "takePhotoByArea", "[640, 480]");
-        Activity camera = runStarted(app, CameraActivity.class);
-        camera.findViewById(R.id.ib_takephoto).performClick();
-        camera.findViewById(R.id.ib_confirm).performClick();
-        returnResult(app, camera);
+        takePhotoInTheCamera(app);
 
         String path = JSON.parseObject(callback.answer().substring(4), String.class);
         assertTrue(new File(path).exists());

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.torvivo.busapp.framework.fragment.RunningPage.clickText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -33,17 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UIPluginTest {
     private static final String USER_CANCEL = "ERROR: {\"code\":\"USER_CANCEL\",\"msg\":\"用户取消\"}";
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-        shadowOf(getMainLooper()).idle();
-    }
 
     private static View latestDialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
