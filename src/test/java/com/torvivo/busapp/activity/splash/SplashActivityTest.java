@@ -50,6 +50,9 @@ public class SplashActivityTest {
                 .getLong("server_ips_refresh_time", 0) == 0; i++) {
             Thread.sleep(50);
         }
+        // the ad SDK calls no server but the replacement's
+        assertEquals("[\"127.0.0.1\"]", app.getSharedPreferences("ibkad_config", Context.MODE_PRIVATE)
+                .getString("server_ips", null));
         return app;
     }
 
