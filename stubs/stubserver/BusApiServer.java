@@ -5,6 +5,8 @@
  * Ads are saved with saveAd; every request body is kept (requests()). Others add their endpoints here.
  * The app-version check (https://api.example/city-api/system/app_version/check/v2) compares the VERSION
  * sent with the release saved by saveRelease, in the bus API's envelope {"RSPCD":"000000","BODY":{..}}.
+ * qrcode/data/sign signs the riding-code SDK's TOBE_SIGNED_DATA: BODY.SIGN, a SHA-256 over the server's
+ * key and the data.
  */
 package stubserver;
 
@@ -14,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +51,7 @@ public final class BusApiServer {
                 LoopbackServer.replyJson(exchange, result.toJSONString());
             }
         });
+        LoopbackServer.route(HOST, BASE_PATH + "qrcode/data/sign", BusApiServer::sign);
         LoopbackServer.route("api.example", BASE_PATH + "system/app_version/check/v2", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -66,6 +70,32 @@ public final class BusApiServer {
                 LoopbackServer.replyJson(exchange, result.toJSONString());
             }
         });
+    }
+
+    private static void sign(HttpExchange exchange) throws IOException {
+        JSONObject request = JSON.parseObject(LoopbackServer.body(exchange));
+        REQUESTS.add(request);
+        String data = request.getString("TOBE_SIGNED_DATA");
+        JSONObject result = new JSONObject();
+        if (data == null || data.isEmpty()) {
+            result.put("RSPCD", "100001");
+            result.put("RSPMSG", "待签名数据为空");
+        } else {
+            JSONObject body = new JSONObject();
+            try {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("SHA-256").digest(("bus-api-key" + data).getBytes("UTF-8"))) {
+                    hex.append(String.format("%02X", b));
+                }
+                body.put("SIGN", hex.toString());
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            result.put("RSPCD", "000000");
+            result.put("RSPMSG", "success");
+            result.put("BODY", body);
+        }
+        LoopbackServer.replyJson(exchange, result.toJSONString());
     }
 
     /** Saves the latest release: its version name, 1 for a forced update (else 0), download page, notes. */
