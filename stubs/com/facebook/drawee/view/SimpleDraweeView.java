@@ -1,5 +1,6 @@
-// Stand-in for Fresco's SimpleDraweeView (a renderer): a plain ImageView that keeps the image URI
-// it is given and loads nothing.
+// Stand-in for Fresco's SimpleDraweeView (a renderer): a plain ImageView that shows local images
+// (file, content, android.resource URIs) and fetches no remote one; a controller's rotation turns the
+// view.
 package com.facebook.drawee.view;
 
 import android.content.Context;
@@ -7,9 +8,10 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class SimpleDraweeView extends ImageView {
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.imagepipeline.request.ImageRequest;
 
-    private Uri uri;
+public class SimpleDraweeView extends ImageView {
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,10 +19,21 @@ public class SimpleDraweeView extends ImageView {
 
     @Override
     public void setImageURI(Uri uri) {
-        this.uri = uri;
+        String scheme = uri == null ? null : uri.getScheme();
+        if ("file".equals(scheme) || "content".equals(scheme) || "android.resource".equals(scheme)) {
+            super.setImageURI(uri);
+        }
     }
 
     public void setImageURI(String uriString) {
         setImageURI(uriString == null ? null : Uri.parse(uriString));
+    }
+
+    public void setController(PipelineDraweeController controller) {
+        ImageRequest request = controller.getImageRequest();
+        if (request.getRotationOptions() != null) {
+            setRotation(request.getRotationOptions().getForcedAngle());
+        }
+        setImageURI(request.getSourceUri());
     }
 }

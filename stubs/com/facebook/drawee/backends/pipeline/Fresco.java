@@ -1,5 +1,5 @@
 // Stand-in for Fresco's entry point (Fresco's image pipeline is native and dies under Robolectric):
-// initialize only logs; SimpleDraweeView keeps the URI it is given.
+// initialize only logs; the controller builder makes the plain controllers SimpleDraweeView takes.
 package com.facebook.drawee.backends.pipeline;
 
 import android.content.Context;
@@ -9,5 +9,9 @@ public class Fresco {
 
     public static void initialize(Context context) {
         Log.d("Fresco", "initialize " + context.getPackageName());
+    }
+
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
     }
 }
