@@ -10,17 +10,31 @@ import android.content.Intent;
 
 import com.example.routelibrary.R;
 import com.torvivo.busapp.activity.MainActivity;
-import com.torvivo.router.activity.NetChooseActivity;
+import com.torvivo.router.page.AppManager;
 import com.torvivo.wenman.ui.ReadWapActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class XbRouteTest {
+
+    // AppManager keeps its stack for the whole sandbox: each test starts from an empty one.
+    @Before
+    public void emptyTheStack() {
+        while (AppManager.getInstance().size() > 0) {
+            AppManager.getInstance().finishTopActivity();
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
 
     private static Intent navigate(Activity from, String url) {
         XbRoute.getInstance().build(url).navigation(from);
@@ -29,7 +43,7 @@ public class XbRouteTest {
 
     @Test
     public void openUrlStartsTheTableClassWithQueryExtrasOriginUrlAndAnimation() {
-        NetChooseActivity from = Robolectric.buildActivity(NetChooseActivity.class).setup().get();
+        Activity from = start(MainActivity.class, null);
 
         Intent intent = navigate(from, "xbapp://open/city-app/login.html?from=route");
 
@@ -44,21 +58,42 @@ public class XbRouteTest {
 
     @Test
     public void remoteWebOpensTheReadingPageAndGobackClosesThePagesAboveTheTarget() {
-        NetChooseActivity floor = Robolectric.buildActivity(NetChooseActivity.class).setup().get();
+        Activity floor = start(MainActivity.class, null);
         Intent main = navigate(floor, "xbapp://pop/city-app/login.html");
-        Activity login = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Activity login = start(MainActivity.class, main);
 
         Intent read = navigate(login,
                 "xbapp://m.router.example/webview/remoteWeb?url=https%3A%2F%2Fh5sdk.yuedu.163.com%2Fbook&_abs=false");
         assertEquals(ReadWapActivity.class.getName(), read.getComponent().getClassName());
         assertTrue(read.getStringExtra("url").startsWith("https://h5sdk.yuedu.163.com/book?"));
         assertTrue((read.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
-        Activity reading = Robolectric.buildActivity(ReadWapActivity.class, read).setup().get();
+        Activity reading = start(ReadWapActivity.class, read);
 
         XbRoute.getInstance().build("xbapp://goback/city-app/login.html").navigation(reading);
 
         assertTrue(reading.isFinishing());
         assertFalse(login.isFinishing());
+        assertFalse(floor.isFinishing());
+    }
+
+    @Test
+    public void gobackToAPageNotInTheStackReopensItAboveTheFloorAndHomeKeepsOnlyTheFloor() {
+        Activity floor = start(MainActivity.class, null);
+        Intent read = navigate(floor,
+                "xbapp://m.router.example/webview/remoteWeb?url=https%3A%2F%2Fh5sdk.yuedu.163.com%2Fbook");
+        Activity reading = start(ReadWapActivity.class, read);
+
+        XbRoute.getInstance().build("xbapp://goback/city-app/login.html").navigation(reading);
+
+        assertTrue(reading.isFinishing());
+        Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("/city-app/login.html?_tv=true&_bbv=true", reopened.getStringExtra("origin_url"));
+        Activity login = start(MainActivity.class, reopened);
+
+        XbRoute.getInstance().build("xbapp://home/city-app/login.html?select=2").navigation(login);
+
+        assertTrue(login.isFinishing());
         assertFalse(floor.isFinishing());
     }
 }
