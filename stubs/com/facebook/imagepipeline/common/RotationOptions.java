@@ -1,8 +1,8 @@
-// Stand-in for Fresco's RotationOptions (Fresco's pipeline is native): keeps the forced angle.
+// Stand-in for Fresco's RotationOptions: the angle an image request turns its image by.
 package com.facebook.imagepipeline.common;
 
 public class RotationOptions {
-    public final int angle;
+    private final int angle;
 
     private RotationOptions(int angle) {
         this.angle = angle;
@@ -10,5 +10,9 @@ public class RotationOptions {
 
     public static RotationOptions forceRotation(int angle) {
         return new RotationOptions(angle);
+    }
+
+    public int getForcedAngle() {
+        return angle;
     }
 }

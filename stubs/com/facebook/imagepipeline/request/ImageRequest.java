@@ -1,4 +1,4 @@
-// Stand-in for Fresco's ImageRequest (Fresco's pipeline is native): the source URI and rotation.
+// Stand-in for Fresco's ImageRequest: the image URI and its rotation.
 package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
@@ -6,11 +6,19 @@ import android.net.Uri;
 import com.facebook.imagepipeline.common.RotationOptions;
 
 public class ImageRequest {
-    public final Uri source;
-    public final RotationOptions rotation;
+    private final Uri sourceUri;
+    private final RotationOptions rotationOptions;
 
-    ImageRequest(Uri source, RotationOptions rotation) {
-        this.source = source;
-        this.rotation = rotation;
+    ImageRequest(Uri sourceUri, RotationOptions rotationOptions) {
+        this.sourceUri = sourceUri;
+        this.rotationOptions = rotationOptions;
+    }
+
+    public Uri getSourceUri() {
+        return sourceUri;
+    }
+
+    public RotationOptions getRotationOptions() {
+        return rotationOptions;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Fresco's ImageRequestBuilder (Fresco's pipeline is native).
+// Stand-in for Fresco's ImageRequestBuilder.
 package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
@@ -6,23 +6,23 @@ import android.net.Uri;
 import com.facebook.imagepipeline.common.RotationOptions;
 
 public class ImageRequestBuilder {
-    private final Uri source;
-    private RotationOptions rotation;
+    private final Uri sourceUri;
+    private RotationOptions rotationOptions;
 
-    private ImageRequestBuilder(Uri source) {
-        this.source = source;
+    private ImageRequestBuilder(Uri sourceUri) {
+        this.sourceUri = sourceUri;
     }
 
     public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
         return new ImageRequestBuilder(uri);
     }
 
-    public ImageRequestBuilder setRotationOptions(RotationOptions rotation) {
-        this.rotation = rotation;
+    public ImageRequestBuilder setRotationOptions(RotationOptions rotationOptions) {
+        this.rotationOptions = rotationOptions;
         return this;
     }
 
     public ImageRequest build() {
-        return new ImageRequest(source, rotation);
+        return new ImageRequest(sourceUri, rotationOptions);
     }
 }

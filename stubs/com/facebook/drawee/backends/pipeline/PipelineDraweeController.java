@@ -1,13 +1,16 @@
-// Stand-in for Fresco's PipelineDraweeController (Fresco's pipeline is native): holds the request
-// a SimpleDraweeView shows.
+// Stand-in for Fresco's PipelineDraweeController: the image request a SimpleDraweeView shows.
 package com.facebook.drawee.backends.pipeline;
 
 import com.facebook.imagepipeline.request.ImageRequest;
 
 public class PipelineDraweeController {
-    public final ImageRequest request;
+    private final ImageRequest imageRequest;
 
-    PipelineDraweeController(ImageRequest request) {
-        this.request = request;
+    PipelineDraweeController(ImageRequest imageRequest) {
+        this.imageRequest = imageRequest;
+    }
+
+    public ImageRequest getImageRequest() {
+        return imageRequest;
     }
 }
