@@ -4,6 +4,7 @@
 package com.facebook.drawee.view;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -20,7 +21,9 @@ public class SimpleDraweeView extends ImageView {
     @Override
     public void setImageURI(Uri uri) {
         String scheme = uri == null ? null : uri.getScheme();
-        if ("file".equals(scheme) || "content".equals(scheme) || "android.resource".equals(scheme)) {
+        if ("file".equals(scheme)) {
+            setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+        } else if ("content".equals(scheme) || "android.resource".equals(scheme)) {
             super.setImageURI(uri);
         }
     }
