@@ -122,7 +122,7 @@ public class AirRecharge extends BaseNfcActivity {
 								.setTitle("")
 								.setMessage("您的手机暂不支持此卡的充值功能,请进行补登缴费。")
 								.setCancelable(false)
-								.setNegativeButton("",
+								.setNegativeButton("重新测试",
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
@@ -136,7 +136,7 @@ public class AirRecharge extends BaseNfcActivity {
 												}.start();
 											}
 										})
-								.setPositiveButton("",
+								.setPositiveButton("补登缴费",
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
@@ -181,7 +181,7 @@ public class AirRecharge extends BaseNfcActivity {
 							.setTitle("")
 							.setMessage("您的手机暂不支持此卡的充值功能,请进行补登缴费。")
 							.setCancelable(false)
-							.setNegativeButton("",
+							.setNegativeButton("重新测试",
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
@@ -195,7 +195,7 @@ public class AirRecharge extends BaseNfcActivity {
 											}.start();
 										}
 									})
-							.setPositiveButton("",
+							.setPositiveButton("补登缴费",
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
@@ -238,8 +238,8 @@ public class AirRecharge extends BaseNfcActivity {
 				showReadCardFragment();
 				if (readCardResult != null) {
 					AppConfig.cardNo = readCardResult.getCARDNO();
-					AppConfig.walletMoney = readCardResult.getWMONEY();
-					AppConfig.cmType = readCardResult.getCMTYPE();
+					AppConfig.cardMoney = readCardResult.getWMONEY();
+					AppConfig.cardType = readCardResult.getCMTYPE();
 					if ("0".equals(cardType)) {
 						// 普通卡
 						// 判断普通卡是否允许充值 1表示允许充值
@@ -312,8 +312,8 @@ public class AirRecharge extends BaseNfcActivity {
 			json.put("USERID", AppConfig.userId);
 			json.put("CALLTIME", System.currentTimeMillis());
 			json.put("ISOK", result);
-			json.put("SIGN", AppDes.MD5(ApiClient.buildSignText(json, new String[]{})));
-			ApiClient.post("", json.toString().replace("\\", ""));
+			json.put("SIGN", AppDes.MD5(ApiClient.buildSignSource(json, new String[]{})));
+			ApiClient.post("akeyReport", json.toString().replace("\\", ""));
 		} catch (Exception e) {
 			if (AppConfig.debug) {
 				Log.e("一键测试捕获异常", e.toString());
@@ -344,7 +344,7 @@ public class AirRecharge extends BaseNfcActivity {
 		}
 		if (queryChip == null) {
 			try {
-				queryChip = new Chip(AppConfig.getChipParam(AppConfig.chipParam), tag, 5000);
+				queryChip = new Chip(AppConfig.getChipKey(AppConfig.terminalId), tag, 5000);
 			} catch (Exception e) {
 				showReadCardFragment();
 				e.printStackTrace();
@@ -415,8 +415,8 @@ public class AirRecharge extends BaseNfcActivity {
 			json.put("IMEI", AppConfig.imei);
 			json.put("CITYNO", AppConfig.cityNo);
 			json.put("CALLTIME", System.currentTimeMillis());
-			json.put("SIGN", AppDes.MD5(ApiClient.buildSignText(json, new String[]{})));
-			String result = ApiClient.post("", json.toString().replace("\\", ""));
+			json.put("SIGN", AppDes.MD5(ApiClient.buildSignSource(json, new String[]{})));
+			String result = ApiClient.post("akeyTest", json.toString().replace("\\", ""));
 			AKeyTestBean akeyTestBean = GsonUtil.jsonToBean(result, AKeyTestBean.class);
 			String state = akeyTestBean.getRETCODE();
 			String tip = akeyTestBean.getRETMSG();
@@ -428,7 +428,7 @@ public class AirRecharge extends BaseNfcActivity {
 				}
 				if (akeyChip == null) {
 					try {
-						akeyChip = new Chip(AppConfig.getChipParam(AppConfig.chipParam), tag, 5000);
+						akeyChip = new Chip(AppConfig.getChipKey(AppConfig.terminalId), tag, 5000);
 					} catch (Exception e) {
 						showReadCardFragment();
 						e.printStackTrace();
@@ -494,8 +494,8 @@ public class AirRecharge extends BaseNfcActivity {
 			json.put("CITYNO", AppConfig.cityNo);
 			json.put("UID", "");
 			json.put("CALLTIME", System.currentTimeMillis());
-			json.put("SIGN", AppDes.MD5(ApiClient.buildSignText(json, new String[]{})));
-			String result = ApiClient.post("", json.toString().replace("\\", ""));
+			json.put("SIGN", AppDes.MD5(ApiClient.buildSignSource(json, new String[]{})));
+			String result = ApiClient.post("readCardApdus", json.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(result)) {
 				ProofreadCardBean proofreadCard = GsonUtil.jsonToBean(result, ProofreadCardBean.class);
 				String state = proofreadCard.getRETCODE();
@@ -533,8 +533,8 @@ public class AirRecharge extends BaseNfcActivity {
 			json.put("CITYNO", AppConfig.cityNo);
 			json.put("INAPDU", inApdu);
 			json.put("CALLTIME", System.currentTimeMillis());
-			json.put("SIGN", AppDes.MD5(ApiClient.buildSignText(json, new String[]{})));
-			String result = ApiClient.post("", json.toString().replace("\\", ""));
+			json.put("SIGN", AppDes.MD5(ApiClient.buildSignSource(json, new String[]{})));
+			String result = ApiClient.post("readCardResult", json.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(result)) {
 				ReadCardResultBean readCard = GsonUtil.jsonToBean(result, ReadCardResultBean.class);
 				String state = readCard.getRETCODE();
@@ -593,7 +593,7 @@ public class AirRecharge extends BaseNfcActivity {
 				showReadCardFragment();
 				if (cardUnsupportedDialog == null) {
 					cardUnsupportedDialog = new AlertDialog.Builder(context).setTitle("")
-							.setMessage("本应用暂不支持此卡片的刷卡功能").setPositiveButton("", new DialogInterface.OnClickListener() {
+							.setMessage("本应用暂不支持此卡片的刷卡功能").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();

@@ -156,11 +156,11 @@ public class AirRechargeCardNo extends BaseActivity {
                     } else {
                         if (retryCount == 3) {
                             new AlertDialog.Builder(context).setTitle("").setMessage("确认支付失败，请到充值订单里进行确认").setPositiveButton(
-                                    "",
+                                    "确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            PageNavigator.toRechargeOrders(context, "AirRechargeCardNo", AppConfig.cardNo);
+                                            PageNavigator.openRechargeOrders(context, "AirRechargeCardNo", AppConfig.cardNo);
                                             finish();
                                         }
                                     }).create().show();
@@ -180,23 +180,23 @@ public class AirRechargeCardNo extends BaseActivity {
                     if (loadingDialog != null)
                         loadingDialog.dismiss();
                     new AlertDialog.Builder(context).setTitle("").setMessage("由于网络不稳定,请到充值订单中确认订单最新状态").
-                            setPositiveButton("",
+                            setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            PageNavigator.toRechargeOrders(context, "AirRechargeCardNo", AppConfig.cardNo);
+                                            PageNavigator.openRechargeOrders(context, "AirRechargeCardNo", AppConfig.cardNo);
                                             finish();
                                         }
                                     }).create().show();
                     break;
                 case 9212: // 下单次数达到上限
                     new AlertDialog.Builder(context).setTitle("").setMessage("下单次数达到上限，请到充值订单完成未完成订单！").
-                            setPositiveButton("",
+                            setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            PageNavigator.toRechargeOrders(context, "AirRechargeCardNo", AppConfig.cardNo);
+                                            PageNavigator.openRechargeOrders(context, "AirRechargeCardNo", AppConfig.cardNo);
                                             finish();
                                         }
                                     }).create().show();
@@ -246,7 +246,7 @@ public class AirRechargeCardNo extends BaseActivity {
             String sign = ApiClient.buildSignSource(parames, exclue);
             parames.put("SIGN", AppDes.MD5(sign));
 
-            String urlPath = "";
+            String urlPath = "verifyTicket";
             String data = parames.toString().replace("\\", "");
             String json = ApiClient.post(urlPath, data);
 
@@ -294,7 +294,7 @@ public class AirRechargeCardNo extends BaseActivity {
             String sign = ApiClient.buildSignSource(jsonObject, exclue);
             jsonObject.put("SIGN", AppDes.MD5(sign));
 
-            String urlPath = "";
+            String urlPath = "poundage";
             String data = jsonObject.toString().replace("\\", "");
             String json = ApiClient.post(urlPath, data);
 
@@ -351,7 +351,7 @@ public class AirRechargeCardNo extends BaseActivity {
             String sign = ApiClient.buildSignSource(jsonObject, exclue);
             jsonObject.put("SIGN", AppDes.MD5(sign));
 
-            String urlPath = "";
+            String urlPath = "applyOrder";
             String data = jsonObject.toString().replace("\\", "");
             String json = ApiClient.post(urlPath, data);
 
@@ -501,7 +501,7 @@ public class AirRechargeCardNo extends BaseActivity {
             String sign = ApiClient.buildSignSource(jsonObject, exclue);
             jsonObject.put("SIGN", AppDes.MD5(sign));
 
-            String urlPath = "";
+            String urlPath = "confirmThirdOrder";
             String data = jsonObject.toString().replace("\\", "");
             String json = ApiClient.post(urlPath, data);
 
@@ -540,7 +540,7 @@ public class AirRechargeCardNo extends BaseActivity {
             String sign = ApiClient.buildSignSource(jsonObject, exclue);
             jsonObject.put("SIGN", AppDes.MD5(sign));
 
-            String urlPath = "";
+            String urlPath = "payStatus";
             String data = jsonObject.toString().replace("\\", "");
             String json = ApiClient.post(urlPath, data);
 

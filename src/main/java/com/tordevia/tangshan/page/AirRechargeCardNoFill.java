@@ -194,7 +194,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			// 查询订单完成，进入订单详情
 			case 2062:
 				orderReady = true;
-				PageNavigator.toOrderDetail(context, orders.get(0));
+				PageNavigator.openOrderDetail(context, orders.get(0));
 				break;
 
 			// 检查输入的卡号是否在收藏中
@@ -219,7 +219,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 							.setCancelable(false)
 							.setTitle("")
 							.setMessage("是否收藏卡号？")
-							.setNegativeButton("",
+							.setNegativeButton("取消",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialogInterface,
@@ -232,7 +232,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 											}.start();
 										}
 									})
-							.setPositiveButton("",
+							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialogInterface,
@@ -262,7 +262,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 						.setCancelable(false)
 						.setTitle("")
 						.setMessage("是否收藏卡号？")
-						.setNegativeButton("",
+						.setNegativeButton("取消",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialogInterface,
@@ -275,7 +275,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 										}.start();
 									}
 								})
-						.setPositiveButton("",
+						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialogInterface,
@@ -301,13 +301,13 @@ public class AirRechargeCardNoFill extends BaseActivity {
 				new AlertDialog.Builder(context)
 						.setTitle("")
 						.setMessage("下单次数达到上限，请到充值订单完成未完成订单！")
-						.setPositiveButton("",
+						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialogInterface,
 											int i) {
 										finish();
-										PageNavigator.toOrderList(context,
+										PageNavigator.openRechargeOrders(context,
 												"AirRechargeCardNoFill",
 												cardNo);
 									}
@@ -333,9 +333,9 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			// 下单成功，发起预下单
 			case 2051:
 				Log.e("要充值的钱数=======", "pcard_recharge_" + selectedMoney);
-				if ("1".equals(AppConfig.payMode)) {
+				if ("1".equals(AppConfig.payType)) {
 					payType = "ALIPAY";
-					if (AppConfig.isRelease) {
+					if (AppConfig.liveMode) {
 						createPreOrder(orderNo, "pcard_recharge_"
 								+ selectedMoney, Double
 								.valueOf(selectedMoney).doubleValue(),
@@ -347,7 +347,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 					}
 				} else {
 					payType = "WXPAY";
-					if (AppConfig.isRelease) {
+					if (AppConfig.liveMode) {
 						createPreOrder(orderNo, "pcard_recharge_"
 								+ selectedMoney, Double
 								.valueOf(selectedMoney).doubleValue(),
@@ -364,7 +364,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			case 2056:
 				hideLoading();
 				/* 调用支付接口，完成支付 */
-				if (AppConfig.isRelease) {
+				if (AppConfig.liveMode) {
 					doPayment2(AppConfig.sessionId, thirdOrderNo, payType,
 							true);
 				} else {
@@ -405,13 +405,13 @@ public class AirRechargeCardNoFill extends BaseActivity {
 				new AlertDialog.Builder(context)
 						.setTitle("")
 						.setMessage("由于网络不稳定,请到充值订单中确认订单最新状态")
-						.setPositiveButton("",
+						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialogInterface,
 											int i) {
 										dialogInterface.dismiss();
-										PageNavigator.toOrderList(context,
+										PageNavigator.openRechargeOrders(context,
 												"AirRechargeCardNoFill",
 												cardNo);
 										finish();
@@ -426,12 +426,12 @@ public class AirRechargeCardNoFill extends BaseActivity {
 				new AlertDialog.Builder(context)
 						.setTitle("")
 						.setMessage("下单次数达到上限，请到充值订单完成未完成订单！")
-						.setPositiveButton("",
+						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialogInterface,
 											int i) {
-										PageNavigator.toOrderList(context,
+										PageNavigator.openRechargeOrders(context,
 												"AirRechargeCardNoFill", AppConfig.cardNo);
 										finish();
 									}
@@ -512,7 +512,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				payChannel = "";
-				AppConfig.payMode = "1";
+				AppConfig.payType = "1";
 				alipayRadio.setChecked(true);
 				wechatRadio.setChecked(false);
 			}
@@ -523,7 +523,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				payChannel = "weixin";
-				AppConfig.payMode = "3";
+				AppConfig.payType = "3";
 				alipayRadio.setChecked(false);
 				wechatRadio.setChecked(true);
 			}
@@ -534,7 +534,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				payChannel = "";
-				AppConfig.payMode = "1";
+				AppConfig.payType = "1";
 				alipayRadio.setChecked(true);
 				wechatRadio.setChecked(false);
 			}
@@ -545,7 +545,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				payChannel = "weixin";
-				AppConfig.payMode = "3";
+				AppConfig.payType = "3";
 				alipayRadio.setChecked(false);
 				wechatRadio.setChecked(true);
 			}
@@ -553,8 +553,8 @@ public class AirRechargeCardNoFill extends BaseActivity {
 
 		moneyList.clear();
 		int tSize = 0;
-		if (AppConfig.rechargeMoneys != null) {
-			tSize = AppConfig.rechargeMoneys.size();
+		if (AppConfig.rechargeAmounts != null) {
+			tSize = AppConfig.rechargeAmounts.size();
 		} else {
 			tSize = 0;
 		}
@@ -563,8 +563,8 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			moneyList.add(new Money("50", "0", ""));
 			moneyList.add(new Money("100", "0", ""));
 		} else {
-			for (int i = 0; i < AppConfig.rechargeMoneys.size(); i++) {
-				Money m = new Money(AppConfig.rechargeMoneys.get(i), "0", "");
+			for (int i = 0; i < AppConfig.rechargeAmounts.size(); i++) {
+				Money m = new Money(AppConfig.rechargeAmounts.get(i), "0", "");
 				moneyList.add(m);
 			}
 		}
@@ -806,11 +806,11 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			Json.put("ORDERMONEY", ordermoney);
 			Json.put("CALLTIME", System.currentTimeMillis());
 			String[] PublicS = new String[] {};
-			String publicInfo = ApiClient.buildSignString(Json, PublicS);
+			String publicInfo = ApiClient.buildSignSource(Json, PublicS);
 			String sign = AppDes.MD5(publicInfo);
 			Json.put("SIGN", sign);
 
-			String res = ApiClient.post("", Json.toString().replace("\\", ""));
+			String res = ApiClient.post("poundage", Json.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(res)) {
 				PoundageBean ppBean = GsonUtil.jsonToBean(res, PoundageBean.class);
 				String retcode = ppBean.getRETCODE();
@@ -919,7 +919,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 					@Override
 					public void onSucceed(String n) {
 
-						AppConfig.payResult = n;
+						AppConfig.paySerialNo = n;
 						// 查询支付结果
 						showLoading();
 						new Thread() {
@@ -940,11 +940,11 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			Json.put("CITYNO", AppConfig.cityNo);
 			Json.put("CALLTIME", System.currentTimeMillis());
 			String[] PublicS = new String[] {};
-			String publicInfo = ApiClient.buildSignString(Json, PublicS);
+			String publicInfo = ApiClient.buildSignSource(Json, PublicS);
 			String sign = AppDes.MD5(publicInfo);
 			Json.put("SIGN", sign);
 
-			String res = ApiClient.post("", Json.toString().replace("\\", ""));
+			String res = ApiClient.post("collectList", Json.toString().replace("\\", ""));
 
 			QueryCollectBean qcBean = GsonUtil.jsonToBean(res,
 					QueryCollectBean.class);
@@ -1001,11 +1001,11 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			Json.put("CARDNO", cardNo);
 			Json.put("CALLTIME", System.currentTimeMillis());
 			String[] PublicS = new String[] {};
-			String publicInfo = ApiClient.buildSignString(Json, PublicS);
+			String publicInfo = ApiClient.buildSignSource(Json, PublicS);
 			String sign = AppDes.MD5(publicInfo);
 			Json.put("SIGN", sign);
 
-			String res = ApiClient.post("", Json.toString().replace("\\", ""));
+			String res = ApiClient.post("collectAdd", Json.toString().replace("\\", ""));
 
 			CollectBean cBean = GsonUtil.jsonToBean(res, CollectBean.class);
 			String retcode = cBean.getRETCODE();
@@ -1032,10 +1032,10 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			json.put("IMEI", AppConfig.imei);
 			json.put("CALLTIME", System.currentTimeMillis());
 			String[] publicS = new String[] {};
-			String publicInfo = ApiClient.buildSignString(json, publicS);
+			String publicInfo = ApiClient.buildSignSource(json, publicS);
 			String sign = AppDes.MD5(publicInfo);
 			json.put("SIGN", sign);
-			String res = ApiClient.post("", json.toString().replace("\\", ""));
+			String res = ApiClient.post("confirmThirdOrder", json.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(res)) {
 				PayConfirmBean pcBean = GsonUtil.jsonToBean(res, PayConfirmBean.class);
 				String retcode = pcBean.getRETCODE();
@@ -1062,7 +1062,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			Json.put("CITYNO", AppConfig.cityNo);
 			Json.put("CARDNO", cardNo);
 			Json.put("CARDTYPE", "");
-			Json.put("PAYTYPE", AppConfig.payMode);
+			Json.put("PAYTYPE", AppConfig.payType);
 			Json.put("ORDERMONEY", orderMoney);
 			Json.put("POUNDAGE", poundage);
 			Json.put("ORDERTYPE", "2");
@@ -1078,10 +1078,10 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			Json.put("CALLTIME", System.currentTimeMillis());
 
 			String[] PublicS = new String[] {};
-			String publicInfo = ApiClient.buildSignString(Json, PublicS);
+			String publicInfo = ApiClient.buildSignSource(Json, PublicS);
 			String sign = AppDes.MD5(publicInfo);
 			Json.put("SIGN", sign);
-			String res = ApiClient.post("", Json.toString().replace("\\", ""));
+			String res = ApiClient.post("applyOrder", Json.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(res)) {
 				ApplyForOrderBean aofBean = GsonUtil.jsonToBean(res,
 						ApplyForOrderBean.class);
@@ -1094,7 +1094,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 					JSONObject signJson = new JSONObject();
 					signJson.put("ORDERNO", orderNo);
 					String[] sb = new String[] {};
-					String signParms = ApiClient.buildSignString(signJson, sb);
+					String signParms = ApiClient.buildSignSource(signJson, sb);
 					String sigMD5 = AppDes.MD5(signParms);
 					if (sign2.equalsIgnoreCase(sigMD5)) { // 校验签名成功
 						orderNo = aofBean.getORDERNO();
@@ -1135,11 +1135,11 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			Json.put("ORDERTYPE", "");
 			Json.put("CALLTIME", System.currentTimeMillis());
 			String[] PublicS = new String[] {};
-			String publicInfo = ApiClient.buildSignString(Json, PublicS);
+			String publicInfo = ApiClient.buildSignSource(Json, PublicS);
 			String sign = AppDes.MD5(publicInfo);
 			Json.put("SIGN", sign);
 
-			String res = ApiClient.post("", Json.toString().replace("\\", ""));
+			String res = ApiClient.post("orderByNo", Json.toString().replace("\\", ""));
 
 			QueryOrderBean qoBean = GsonUtil.jsonToBean(res,
 					QueryOrderBean.class);
@@ -1196,11 +1196,11 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			Json.put("IMEI", AppConfig.imei);
 			Json.put("CALLTIME", System.currentTimeMillis());
 			String[] PublicS = new String[] {};
-			String publicInfo = ApiClient.buildSignString(Json, PublicS);
+			String publicInfo = ApiClient.buildSignSource(Json, PublicS);
 			String sign = AppDes.MD5(publicInfo);
 			Json.put("SIGN", sign);
 
-			String res = ApiClient.post("", Json.toString().replace("\\", ""));
+			String res = ApiClient.post("verifyTicket", Json.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(res)) {
 				RechargeVerifyBean rvBean = GsonUtil.jsonToBean(res,
 						RechargeVerifyBean.class);
@@ -1209,7 +1209,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 				if ("9000".equals(retcode)) {
 					String isok = rvBean.getISOK();
 					if ("1".equals(isok)) {
-						queryPoundage(AppConfig.payMode, amount);
+						queryPoundage(AppConfig.payType, amount);
 					} else {
 						postErrorMessage(retmsg);
 					}
@@ -1237,10 +1237,10 @@ public class AirRechargeCardNoFill extends BaseActivity {
 			json.put("IMEI", AppConfig.imei);
 			json.put("CALLTIME", System.currentTimeMillis());
 			String[] publicS = new String[] {};
-			String publicInfo = ApiClient.buildSignString(json, publicS);
+			String publicInfo = ApiClient.buildSignSource(json, publicS);
 			String sign = AppDes.MD5(publicInfo);
 			json.put("SIGN", sign);
-			String res = ApiClient.post("", json.toString().replace("\\", ""));
+			String res = ApiClient.post("payStatus", json.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(res)) {
 				PayConfirmBean pcBean = GsonUtil.jsonToBean(res, PayConfirmBean.class);
 				if ("9000".equals(pcBean.getRETCODE())) {

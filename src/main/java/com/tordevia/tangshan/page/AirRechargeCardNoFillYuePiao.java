@@ -100,7 +100,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 case 2062:
                     IsNeedRefresh = true;
                     Order order = orderList.get(0);
-                    PageNavigator.showOrderResult(context, order);
+                    PageNavigator.openOrderDetail(context, order);
                     break;
                 case 2050:
                     ToastUtil.show(context, "");
@@ -108,10 +108,10 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 case 9212:
                     new AlertDialog.Builder(context).setTitle("")
                             .setMessage("下单次数达到上限，请到充值订单完成未完成订单！")
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     finish();
-                                    PageNavigator.openOrderList(context, "AirRechargeCardNoFill",
+                                    PageNavigator.openRechargeOrders(context, "AirRechargeCardNoFill",
                                             cardNo);
                                 }
                             }).create().show();
@@ -133,7 +133,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                                 .setTitle("")
                                 .setMessage("是否收藏卡号？")
                                 .setNegativeButton(
-                                        "",
+                                        "取消",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(
                                                     DialogInterface dialog,
@@ -149,7 +149,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                                             }
                                         })
                                 .setPositiveButton(
-                                        "",
+                                        "确定",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(
                                                     DialogInterface dialog,
@@ -189,7 +189,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                             .setTitle("")
                             .setMessage("是否收藏卡号？")
                             .setNegativeButton(
-                                    "",
+                                    "取消",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(
                                                 DialogInterface dialog,
@@ -206,7 +206,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                                         }
                                     })
                             .setPositiveButton(
-                                    "",
+                                    "确定",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(
                                                 DialogInterface dialog,
@@ -250,10 +250,10 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                     hideLoading();
                     new AlertDialog.Builder(context).setTitle("")
                             .setMessage("下单次数达到上限，请到充值订单完成未完成订单！")
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    PageNavigator.openOrderList(context, "AirRechargeCardNoFill",
-                                            AppConfig.currentCardNo);
+                                    PageNavigator.openRechargeOrders(context, "AirRechargeCardNoFill",
+                                            cardNo);
                                     finish();
                                 }
                             }).create().show();
@@ -269,9 +269,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                     break;
                 case 2051:// 准备充值
                     Log.e("要充值的钱数=======", "pcard_recharge_" + selectMoney + ";money" + rechargeMoney);
-                    if ("1".equals(AppConfig.payTypeCode)) {
+                    if ("1".equals(AppConfig.payType)) {
                         payType = "ALIPAY";
-                        if (AppConfig.isProduction) { // 生产环境
+                        if (AppConfig.liveMode) { // 生产环境
                             preOrder(orderNo, "pcard_recharge_" + rechargeMoney,
                                     Double.valueOf(rechargeMoney).doubleValue(), "ALIPAY", true, AppConfig.sessionId);
                         } else {
@@ -280,7 +280,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                         }
                     } else {
                         payType = "WXPAY";
-                        if (AppConfig.isProduction) { // 生产环境
+                        if (AppConfig.liveMode) { // 生产环境
                             preOrder(orderNo, "pcard_recharge_" + rechargeMoney,
                                     Double.valueOf(rechargeMoney).doubleValue(), "WXPAY", true, AppConfig.sessionId);
                         } else {
@@ -292,7 +292,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                     break;
                 case 2056:// 启动支付
                     hideLoading();
-                    if (AppConfig.isProduction) {// true为生产环境,false为测试环境
+                    if (AppConfig.liveMode) {// true为生产环境,false为测试环境
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, true);
                     } else {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, false);
@@ -331,10 +331,10 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                     hideLoading();
                     new AlertDialog.Builder(context).setTitle("")
                             .setMessage("由于网络不稳定,请到充值订单中确认订单最新状态")
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
-                                    PageNavigator.openOrderList(context, "AirRechargeCardNoFill",
+                                    PageNavigator.openRechargeOrders(context, "AirRechargeCardNoFill",
                                             cardNo);
                                     finish();
                                 }
@@ -416,7 +416,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             @Override
             public void onClick(View v) {
                 payMethod = "";
-                AppConfig.payTypeCode = "1";
+                AppConfig.payType = "1";
                 rb1.setChecked(true);
                 rb2.setChecked(false);
             }
@@ -426,7 +426,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             @Override
             public void onClick(View v) {
                 payMethod = "weixin";
-                AppConfig.payTypeCode = "3";
+                AppConfig.payType = "3";
                 rb1.setChecked(false);
                 rb2.setChecked(true);
             }
@@ -436,7 +436,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             @Override
             public void onClick(View v) {
                 payMethod = "";
-                AppConfig.payTypeCode = "1";
+                AppConfig.payType = "1";
                 rb1.setChecked(true);
                 rb2.setChecked(false);
             }
@@ -446,7 +446,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             @Override
             public void onClick(View v) {
                 payMethod = "weixin";
-                AppConfig.payTypeCode = "3";
+                AppConfig.payType = "3";
                 rb1.setChecked(false);
                 rb2.setChecked(true);
             }
@@ -537,9 +537,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             params.put("MMONEY", mMoney);
             params.put("IMEI", AppConfig.imei);
             params.put("CALLTIME", System.currentTimeMillis());
-            String sign = AppDes.MD5(ApiClient.buildSignContent(params, new String[]{}));
+            String sign = AppDes.MD5(ApiClient.buildSignSource(params, new String[]{}));
             params.put("SIGN", sign);
-            String post = ApiClient.post("",
+            String post = ApiClient.post("verifyMonthly",
                     params.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(post)) {
                 RechargeVerifyBean rechargeVerifyBean = GsonUtil.jsonToBean(post, RechargeVerifyBean.class);
@@ -548,7 +548,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 if ("9000".equals(retcode)) {
                     String isok = rechargeVerifyBean.getISOK();
                     if ("1".equals(isok)) {
-                        queryPoundage(AppConfig.payTypeCode, mMoney); //获取手续费和申请订单
+                        queryPoundage(AppConfig.payType, mMoney); //获取手续费和申请订单
                     } else {
                         sendErrorMessage(retmsg);
                     }
@@ -560,7 +560,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 ToastUtil.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug)
+            if (AppConfig.debug)
                 Log.e("校验月票是否可以充值捕获异常2002", e.toString());
             netHandler.sendEmptyMessage(1008);
         }
@@ -576,9 +576,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             params.put("PAYTYPE", paytype);
             params.put("ORDERMONEY", orderMoney);
             params.put("CALLTIME", System.currentTimeMillis());
-            String sign = AppDes.MD5(ApiClient.buildSignContent(params, new String[]{}));
+            String sign = AppDes.MD5(ApiClient.buildSignSource(params, new String[]{}));
             params.put("SIGN", sign);
-            String post = ApiClient.post("",
+            String post = ApiClient.post("poundage",
                     params.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(post)) {
                 PoundageBean data = GsonUtil.jsonToBean(post, PoundageBean.class);
@@ -595,7 +595,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 ToastUtil.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug)
+            if (AppConfig.debug)
                 Log.e("", e.toString());
             netHandler.sendEmptyMessage(1008);
         }
@@ -639,7 +639,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         ThirdPaymentService.getInstance().setSESSION_ID(sessionId);
         ThirdPaymentService.getInstance().doPayment(this, mode, thirdOrderNo, paymentType, new PayStatusListener() {
             public void onSucceed(final String payResult) {
-                AppConfig.payResult = payResult;
+                AppConfig.paySerialNo = payResult;
                 showLoading();
                 new Thread() {
                     public void run() {
@@ -684,9 +684,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             params.put("IMEI", AppConfig.imei);
             params.put("CITYNO", AppConfig.cityNo);
             params.put("CALLTIME", System.currentTimeMillis());
-            String sign = AppDes.MD5(ApiClient.buildSignContent(params, new String[]{}));
+            String sign = AppDes.MD5(ApiClient.buildSignSource(params, new String[]{}));
             params.put("SIGN", sign);
-            String post = ApiClient.post("",
+            String post = ApiClient.post("collectList",
                     params.toString().replace("\\", ""));
             QueryCollectBean mybus = GsonUtil.jsonToBean(post, QueryCollectBean.class);
             String retcode = mybus.getRETCODE();
@@ -701,7 +701,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 sendErrorMessage(retmsg);
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug)
+            if (AppConfig.debug)
                 Log.e("", e.toString());
             if (loadingDialog != null)
                 loadingDialog.dismiss();
@@ -720,9 +720,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             params.put("THIRDORDERNO", thirdOrderNo);
             params.put("IMEI", AppConfig.imei);
             params.put("CALLTIME", System.currentTimeMillis());
-            String sign = AppDes.MD5(ApiClient.buildSignContent(params, new String[]{}));
+            String sign = AppDes.MD5(ApiClient.buildSignSource(params, new String[]{}));
             params.put("SIGN", sign);
-            String post = ApiClient.post("",
+            String post = ApiClient.post("confirmThirdOrder",
                     params.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(post)) {
                 PayConfirmBean data = GsonUtil.jsonToBean(post, PayConfirmBean.class);
@@ -735,7 +735,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug)
+            if (AppConfig.debug)
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
         }
     }
@@ -751,9 +751,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             params.put("CITYNO", AppConfig.cityNo);
             params.put("CARDNO", cardNo);
             params.put("CALLTIME", System.currentTimeMillis());
-            String sign = AppDes.MD5(ApiClient.buildSignContent(params, new String[]{}));
+            String sign = AppDes.MD5(ApiClient.buildSignSource(params, new String[]{}));
             params.put("SIGN", sign);
-            String post = ApiClient.post("",
+            String post = ApiClient.post("collectAdd",
                     params.toString().replace("\\", ""));
             CollectBean collectBean = GsonUtil.jsonToBean(post, CollectBean.class);
             String retcode = collectBean.getRETCODE();
@@ -764,7 +764,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 sendErrorMessage(retmsg);
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug)
+            if (AppConfig.debug)
                 Log.e("", e.toString());
             netHandler.sendEmptyMessage(1008);
         }
@@ -781,7 +781,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             params.put("CITYNO", AppConfig.cityNo);
             params.put("CARDNO", cardNo);
             params.put("CARDTYPE", "");
-            params.put("PAYTYPE", AppConfig.payTypeCode);
+            params.put("PAYTYPE", AppConfig.payType);
             params.put("ORDERMONEY", orderMoney);
             params.put("POUNDAGE", poundage);
             params.put("BASEMONEY", selectMoney);//要充值的月票钱数
@@ -797,9 +797,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             params.put("EDATE", endMonth);// 结束月
             params.put("YCDATE", ycDate);
             params.put("CALLTIME", System.currentTimeMillis());
-            String sign = AppDes.MD5(ApiClient.buildSignContent(params, new String[]{}));
+            String sign = AppDes.MD5(ApiClient.buildSignSource(params, new String[]{}));
             params.put("SIGN", sign);
-            String post = ApiClient.post("",
+            String post = ApiClient.post("applyOrder",
                     params.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(post)) {
                 ApplyForOrderBean data = GsonUtil.jsonToBean(post, ApplyForOrderBean.class);
@@ -811,7 +811,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                     String sign1 = data.getSIGN();
                     JSONObject params1 = new JSONObject();
                     params1.put("ORDERNO", orderNo);
-                    String sign2 = AppDes.MD5(ApiClient.buildSignContent(params1, new String[]{}));
+                    String sign2 = AppDes.MD5(ApiClient.buildSignSource(params1, new String[]{}));
                     if (sign1.equalsIgnoreCase(sign2)) {
                         orderNo = data.getORDERNO();
                         netHandler.sendEmptyMessage(2051);
@@ -830,7 +830,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 ToastUtil.show(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug)
+            if (AppConfig.debug)
                 Log.e("下订单捕获异常2051", e.toString());
             netHandler.sendEmptyMessage(1008);
         }
@@ -887,9 +887,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             params.put("ORDERNO", orderNo);
             params.put("ORDERTYPE", "");
             params.put("CALLTIME", System.currentTimeMillis());
-            String sign = AppDes.MD5(ApiClient.buildSignContent(params, new String[]{}));
+            String sign = AppDes.MD5(ApiClient.buildSignSource(params, new String[]{}));
             params.put("SIGN", sign);
-            String post = ApiClient.post("",
+            String post = ApiClient.post("orderByNo",
                     params.toString().replace("\\", ""));
             QueryOrderBean mybus = GsonUtil.jsonToBean(post, QueryOrderBean.class);
             String retcode = mybus.getRETCODE();
@@ -923,7 +923,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 sendErrorMessage(retmsg);
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug)
+            if (AppConfig.debug)
                 System.out.println(e);
             netHandler.sendEmptyMessage(1008);
         }
@@ -951,9 +951,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             params.put("THIRDORDERNO", thirdOrderNo);
             params.put("IMEI", AppConfig.imei);
             params.put("CALLTIME", System.currentTimeMillis());
-            String sign = AppDes.MD5(ApiClient.buildSignContent(params, new String[]{}));
+            String sign = AppDes.MD5(ApiClient.buildSignSource(params, new String[]{}));
             params.put("SIGN", sign);
-            String post = ApiClient.post("",
+            String post = ApiClient.post("payStatus",
                     params.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(post)) {
                 PayConfirmBean data = GsonUtil.jsonToBean(post, PayConfirmBean.class);
@@ -976,7 +976,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug)
+            if (AppConfig.debug)
                 Log.e("", e.toString());
             if (retryCount == 3) {
                 netHandler.sendEmptyMessage(2059);

@@ -312,9 +312,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             jsonObject.put("MMONEY", money);// 包月票价格(分)
             jsonObject.put("IMEI", AppConfig.imei);// IMEI标示号
             jsonObject.put("CALLTIME", System.currentTimeMillis());
-            String sign = ApiClient.buildSignContent(jsonObject, new String[]{});
+            String sign = ApiClient.buildSignSource(jsonObject, new String[]{});
             jsonObject.put("SIGN", AppDes.MD5(sign));
-            String url = "";// 请求地址
+            String url = "verifyMonthly";// 请求地址
             String postApiResult = ApiClient.post(url,
                     jsonObject.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(postApiResult)) {
@@ -337,7 +337,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 ToastUtil.showToast(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debug) {
                 Log.e("校验月票是否可以充值捕获异常2012", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -352,9 +352,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             jsonObject.put("PAYTYPE", payType2);// 支付类型
             jsonObject.put("ORDERMONEY", orderMoney);// 订单金额(分)
             jsonObject.put("CALLTIME", System.currentTimeMillis());
-            String sign = ApiClient.buildSignContent(jsonObject, new String[]{});
+            String sign = ApiClient.buildSignSource(jsonObject, new String[]{});
             jsonObject.put("SIGN", AppDes.MD5(sign));
-            String url = "";// 请求地址
+            String url = "poundage";// 请求地址
             String postApiResult = ApiClient.post(url,
                     jsonObject.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(postApiResult)) {
@@ -372,7 +372,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 ToastUtil.showToast(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -392,7 +392,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                         Log.e("要充值的钱数=======", "pcard_recharge_" + baseMoney
                                 + ";money" + payMoney);
                         payType = "ALIPAY";
-                        if(AppConfig.isRelease){
+                        if(AppConfig.liveMode){
                             // 正式
                             preOrder(orderNo, "pcard_recharge_" + payMoney, Double.valueOf(payMoney), payType, true, AppConfig.sessionId);
                         }else {
@@ -401,7 +401,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                         }
                     } else {
                         payType = "WXPAY";
-                        if(AppConfig.isRelease){
+                        if(AppConfig.liveMode){
                             // 正式
                             preOrder(orderNo, "pcard_recharge_" + payMoney, Double.valueOf(payMoney), payType, true, AppConfig.sessionId);
                         }else {
@@ -414,7 +414,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    if (AppConfig.isRelease) {
+                    if (AppConfig.liveMode) {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, true);
                     }else {
                         startPayment(AppConfig.sessionId, thirdOrderNo, payType, false);
@@ -440,20 +440,20 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                         polling = false;
                         ToastUtil.showToast(context, "");
                         DialogUtils.show(context, "卡片充值操作");
-                        PageNavigator.openPayResultPage(context, "AirRechargeCardNoForYuePiao", String.valueOf(rechargeAmountFen), "1", startDate, endDate, monthMoneyType);
+                        PageNavigator.toRechargeResult(context, "AirRechargeCardNoForYuePiao", String.valueOf(rechargeAmountFen), "1", startDate, endDate, monthMoneyType);
                     } else {
                         if (retryCount == 3) {
                             new AlertDialog.Builder(context)
                                     .setTitle("")
                                     .setMessage("确认支付失败，请到充值订单里进行确认")
                                     .setPositiveButton(
-                                            "",
+                                            "确定",
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(
                                                         DialogInterface dialog,
                                                         int which) {
-                                                    PageNavigator.openPage(context, "AirRechargeCardNoForYuePiao", AppConfig.cardNo);
+                                                    PageNavigator.openRechargeOrders(context, "AirRechargeCardNoForYuePiao", AppConfig.cardNo);
                                                     finish();
                                                 }
                                             }).create().show();
@@ -469,11 +469,11 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     new AlertDialog.Builder(context)
                             .setTitle("")
                             .setMessage("由于网络不稳定,请到充值订单中确认订单最新状态")
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            PageNavigator.openPage(context, "AirRechargeCardNoForYuePiao", AppConfig.cardNo);
+                                            PageNavigator.openRechargeOrders(context, "AirRechargeCardNoForYuePiao", AppConfig.cardNo);
                                             finish();
                                         }
                                     }).create().show();
@@ -485,10 +485,10 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     new AlertDialog.Builder(context)
                             .setTitle("")
                             .setMessage("下单次数达到上限，请到充值订单完成未完成订单！")
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    PageNavigator.openPage(context, "AirRechargeCardNoForYuePiao", AppConfig.cardNo);
+                                    PageNavigator.openRechargeOrders(context, "AirRechargeCardNoForYuePiao", AppConfig.cardNo);
                                     finish();
                                 }
                             }).create().show();
@@ -537,9 +537,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             jsonObject.put("EDATE", endDate);// 充值结束日期
             jsonObject.put("YCDATE", ycDate);
             jsonObject.put("CALLTIME", System.currentTimeMillis());
-            String sign = ApiClient.buildSignContent(jsonObject, new String[]{});
+            String sign = ApiClient.buildSignSource(jsonObject, new String[]{});
             jsonObject.put("SIGN", AppDes.MD5(sign));
-            String url = "";// 请求地址
+            String url = "applyOrder";// 请求地址
             String postApiResult = ApiClient.post(url,
                     jsonObject.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(postApiResult)) {
@@ -554,7 +554,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                     // 校验返回的订单号签名
                     JSONObject jsonObject2 = new JSONObject();
                     jsonObject2.put("ORDERNO", orderNo);
-                    String sign3 = AppDes.MD5(ApiClient.buildSignContent(jsonObject2, new String[]{}));
+                    String sign3 = AppDes.MD5(ApiClient.buildSignSource(jsonObject2, new String[]{}));
                     if (sign2.equalsIgnoreCase(sign3)) {
                         orderNo = unionPayOrderBean.getORDERNO();
                         messageHandler.sendEmptyMessage(2051);// 去支付
@@ -575,7 +575,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 ToastUtil.showToast(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debug) {
                 Log.e("下订单捕获异常2051", e.toString());
             }
             if (loadingDialog != null) {
@@ -642,7 +642,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
 
             @Override
             public void onSucceed(String result) {
-                AppConfig.payResult = result;
+                AppConfig.paySerialNo = result;
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
@@ -685,9 +685,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             jsonObject.put("THIRDORDERNO", thirdOrderNo);// 第三方订单号
             jsonObject.put("IMEI", AppConfig.imei);// IMEI标示号
             jsonObject.put("CALLTIME", System.currentTimeMillis());
-            String sign = ApiClient.buildSignContent(jsonObject, new String[]{});
+            String sign = ApiClient.buildSignSource(jsonObject, new String[]{});
             jsonObject.put("SIGN", AppDes.MD5(sign));
-            String url = "";// 请求地址
+            String url = "confirmThirdOrder";// 请求地址
             String postApiResult = ApiClient.post(url,
                     jsonObject.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(postApiResult)) {
@@ -702,7 +702,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debug) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
         }
@@ -718,9 +718,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
             jsonObject.put("THIRDORDERNO", thirdOrderNo);// 第三方订单号
             jsonObject.put("IMEI", AppConfig.imei);// IMEI标示号
             jsonObject.put("CALLTIME", System.currentTimeMillis());
-            String sign = ApiClient.buildSignContent(jsonObject, new String[]{});
+            String sign = ApiClient.buildSignSource(jsonObject, new String[]{});
             jsonObject.put("SIGN", AppDes.MD5(sign));
-            String url = "";// 请求地址
+            String url = "payStatus";// 请求地址
             String postApiResult = ApiClient.post(url,
                     jsonObject.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(postApiResult)) {
@@ -729,7 +729,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 String retCode2 = payConfirmBean.getRETCODE();// 返回结果代码
                 if ("9000".equals(retCode2)) {
                     payIsOk = payConfirmBean.getPAYISOK();// 支付是否成功(1成功)
-                    AppConfig.lastOrderNo = orderNo; // 保存订单号
+                    AppConfig.orderNo = orderNo; // 保存订单号
                     messageHandler.sendEmptyMessage(2058);// 查询支付完毕
                 } else {
                     if (retryCount == 3) {
@@ -746,7 +746,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             if (retryCount == 3) {

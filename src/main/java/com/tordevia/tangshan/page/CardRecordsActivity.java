@@ -135,7 +135,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
 				new AlertDialog.Builder(context)
 				.setTitle("")
 				.setMessage("本应用暂不支持此卡片的刷卡功能")
-				.setPositiveButton("", new DialogInterface.OnClickListener() {
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -231,7 +231,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
 				}
 				if(chip == null){
 					try{
-						chip = new Chip(AppConfig.resolveChipKey(AppConfig.chipKey), nfcTag, 5000);
+						chip = new Chip(AppConfig.getChipKey(AppConfig.terminalId), nfcTag, 5000);
 					} catch(Exception e){
 						resetUi();
 						e.printStackTrace();
@@ -349,10 +349,10 @@ public class CardRecordsActivity extends BaseNfcActivity {
 			json.put("CITYNO", p);
 			json.put("CALLTIME", System.currentTimeMillis());
 			String[] noSort = new String[]{};
-			String signStr = ApiClient.buildSignString(json, noSort);
+			String signStr = ApiClient.buildSignSource(json, noSort);
 			String sign = AppDes.MD5(signStr);
 		    json.put("SIGN", sign);
-		    String resultJson = ApiClient.post("", json.toString().replace("\\", ""));
+		    String resultJson = ApiClient.post("recordFormat", json.toString().replace("\\", ""));
 			CardConsumeBean readCardBean = GsonUtil.jsonToBean(resultJson, CardConsumeBean.class);
 			String RETCODE = readCardBean.getRETCODE();
 			String RETMSG = readCardBean.getRETMSG();
@@ -467,10 +467,10 @@ public class CardRecordsActivity extends BaseNfcActivity {
 			json.put("CITYNO", AppConfig.cityNo);
 			json.put("CALLTIME", System.currentTimeMillis());
 			String[] noSort = new String[]{};
-			String signStr = ApiClient.buildSignString(json, noSort);
+			String signStr = ApiClient.buildSignSource(json, noSort);
 			String sign = AppDes.MD5(signStr);
 		    json.put("SIGN", sign);
-			String resultJson = ApiClient.post("",json.toString().replace("\\", ""));
+			String resultJson = ApiClient.post("cardApps",json.toString().replace("\\", ""));
 			ReadCardBean readCardBean = GsonUtil.jsonToBean(resultJson, ReadCardBean.class);
 			String RETCODE = readCardBean.getRETCODE();
 			String RETMSG = readCardBean.getRETMSG();

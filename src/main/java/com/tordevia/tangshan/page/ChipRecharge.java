@@ -135,7 +135,7 @@ public class ChipRecharge extends BaseNfcActivity {
 		if (fromPage.equals("OrderDetail")) {
 			titleView.setText("");
 		}
-		orderNo = AppConfig.defaultOrderNo;
+		orderNo = AppConfig.orderNo;
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class ChipRecharge extends BaseNfcActivity {
 				new AlertDialog.Builder(context)
 						.setTitle("")
 						.setMessage("本应用暂不支持此卡片的刷卡功能")
-						.setPositiveButton("",
+						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
@@ -207,7 +207,7 @@ public class ChipRecharge extends BaseNfcActivity {
 			jsondata.put("SIGN",
 					AppDes.MD5(ApiClient.buildSignSource(jsondata,
 							new String[]{})));
-			String res = ApiClient.post("", jsondata.toString().replace("\\", ""));
+			String res = ApiClient.post("readCardApdus", jsondata.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(res)) {
 				ProofreadCardBean proofreadCardBean = GsonUtil.jsonToBean(res,
 						ProofreadCardBean.class);
@@ -243,7 +243,7 @@ public class ChipRecharge extends BaseNfcActivity {
 				if (readCardResult != null) {
 					cardNo = readCardResult.getCARDNO();
 					if ("0".equals(cardType)) {
-						if (cardNo.equals(AppConfig.collectCardNo)) {
+						if (cardNo.equals(AppConfig.cardNo)) {
 							balance = readCardResult.getWMONEY();
 							Log.e("从卡里读出来的余额", balance);
 							startRecharge(); // 开始充值
@@ -252,7 +252,7 @@ public class ChipRecharge extends BaseNfcActivity {
 							ToastUtil.show(context, "订单中的卡号与要充值的卡卡号不一致");
 						}
 					} else if ("1".equals(cardType)) {
-						if (cardNo.equals(AppConfig.collectCardNo)) {
+						if (cardNo.equals(AppConfig.cardNo)) {
 							balance = "";
 							startRecharge(); // 开始充值
 						} else {
@@ -281,7 +281,7 @@ public class ChipRecharge extends BaseNfcActivity {
 			} else if (msg.what == 9001) {
 				for (int i = 0; i < cards.size(); i++) {
 					CardsBean collectCard = cards.get(i);
-					if (collectCard.getCARDNO().equals(AppConfig.collectCardNo)) {
+					if (collectCard.getCARDNO().equals(AppConfig.cardNo)) {
 						cardSaved = true;
 						break;
 					}
@@ -298,7 +298,7 @@ public class ChipRecharge extends BaseNfcActivity {
 						.setCancelable(false)
 						.setTitle("")
 						.setMessage("是否收藏卡号？")
-						.setNegativeButton("",
+						.setNegativeButton("取消",
 								new DialogInterface.OnClickListener() {
 									// 不收藏卡号
 									public void onClick(DialogInterface dialog,
@@ -310,13 +310,13 @@ public class ChipRecharge extends BaseNfcActivity {
 										}.start();
 									}
 								})
-						.setPositiveButton("",
+						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										new Thread() {
 											public void run() {
-												saveCard(AppConfig.collectCardNo);
+												saveCard(AppConfig.cardNo);
 											}
 										}.start();
 										new Thread() {
@@ -332,7 +332,7 @@ public class ChipRecharge extends BaseNfcActivity {
 						.setCancelable(false)
 						.setTitle("")
 						.setMessage("是否收藏卡号？")
-						.setNegativeButton("",
+						.setNegativeButton("取消",
 								new DialogInterface.OnClickListener() {
 									// 不收藏卡号
 									public void onClick(DialogInterface dialog,
@@ -344,13 +344,13 @@ public class ChipRecharge extends BaseNfcActivity {
 										}.start();
 									}
 								})
-						.setPositiveButton("",
+						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										new Thread() {
 											public void run() {
-												saveCard(AppConfig.collectCardNo);
+												saveCard(AppConfig.cardNo);
 											}
 										}.start();
 										new Thread() {
@@ -380,7 +380,7 @@ public class ChipRecharge extends BaseNfcActivity {
 					new AlertDialog.Builder(context)
 							.setTitle("")
 							.setMessage("订单未完成，请到充值订单中完成此笔订单！")
-							.setPositiveButton("",
+							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
@@ -388,11 +388,11 @@ public class ChipRecharge extends BaseNfcActivity {
 											dialog.dismiss();
 											PageNavigator.openRechargeOrders(context,
 													"chipRecharge",
-													AppConfig.collectCardNo);
+													AppConfig.cardNo);
 											finish();
 										}
 									})
-							.setNegativeButton("",
+							.setNegativeButton("取消",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
@@ -407,16 +407,16 @@ public class ChipRecharge extends BaseNfcActivity {
 				new AlertDialog.Builder(context)
 						.setTitle("")
 						.setMessage(msg.obj.toString())
-						.setPositiveButton("",
+						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										dialog.dismiss();
 										PageNavigator.openRechargeOrders(context, "chipRecharge",
-												AppConfig.collectCardNo);
+												AppConfig.cardNo);
 									}
 								})
-						.setNegativeButton("",
+						.setNegativeButton("取消",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
@@ -452,7 +452,7 @@ public class ChipRecharge extends BaseNfcActivity {
 			outputJson.put("CALLTIME", t);
 			outputJson.put("SIGN", AppDes.MD5(ApiClient.buildSignSource(outputJson, new String[]{})));
 			String data = outputJson.toString();
-			String outdata = ApiClient.post("", data.replace("\\", ""));
+			String outdata = ApiClient.post("collectAdd", data.replace("\\", ""));
 			CollectBean collectBean = GsonUtil.jsonToBean(outdata,
 					CollectBean.class);
 			String rtCode = collectBean.getRETCODE();
@@ -636,7 +636,7 @@ public class ChipRecharge extends BaseNfcActivity {
 			outputJson.put("SIGN", sign);
 			Log.e("0000", "---step----，" + this.step);
 			String data = outputJson.toString();
-			String outdata = ApiClient.post("", data.replace("\\", ""));
+			String outdata = ApiClient.post("monthlyLoadStep", data.replace("\\", ""));
 			YuePiaoRechargeBean yuePiaoRecharge = ResponseParser.parseYuePiaoRecharge(outdata);
 			String rtCode = yuePiaoRecharge.getRETCODE();
 			String msg = yuePiaoRecharge.getRETMSG();
@@ -812,7 +812,7 @@ public class ChipRecharge extends BaseNfcActivity {
 
 			Log.e("0000", "---step----，" + this.step);
 			String data = outputJson.toString();
-			String outdata = ApiClient.post("", data.replace("\\", ""));
+			String outdata = ApiClient.post("cpuLoadStep", data.replace("\\", ""));
 			CpuRechargeBean cpuRechargeBean = ResponseParser.parseCpuRecharge(outdata);
 			String rtCode = cpuRechargeBean.getRETCODE();
 			String msg = cpuRechargeBean.getRETMSG();
@@ -952,7 +952,7 @@ public class ChipRecharge extends BaseNfcActivity {
 			outputJson.put("CALLTIME", t);
 			outputJson.put("SIGN", AppDes.MD5(ApiClient.buildSignSource(outputJson, new String[]{})));
 			String data = outputJson.toString();
-			String outdata = ApiClient.post("", data.replace("\\", ""));
+			String outdata = ApiClient.post("orderByNo", data.replace("\\", ""));
 			QueryOrderBean queryOrderBean = GsonUtil.jsonToBean(outdata,
 					QueryOrderBean.class);
 			String rtCode = queryOrderBean.getRETCODE();
@@ -1075,7 +1075,7 @@ public class ChipRecharge extends BaseNfcActivity {
                     .buildSignSource(inputJson, new String[]{})));
             data = inputJson.toString();
             String res = ApiClient
-                    .post("", data.replace("\\", ""));
+                    .post("readCardResult", data.replace("\\", ""));
 			if (!TextUtils.isEmpty(res)) {
 				ReadCardResultBean readResultdata = GsonUtil
 						.jsonToBean(res, ReadCardResultBean.class);

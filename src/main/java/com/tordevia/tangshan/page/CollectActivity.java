@@ -24,7 +24,7 @@ import com.tordevia.tangshan.bean.QueryCollectBean;
 import com.tordevia.tangshan.bean.RegisterBean;
 import com.tordevia.tangshan.bean.SuggestionsBean;
 import com.tordevia.tangshan.dialog.LoadingDialog;
-import com.tordevia.tangshan.model.CardItem;
+import com.tordevia.tangshan.entity.CardItem;
 import com.tordevia.tangshan.network.ApiClient;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.AppConfig;
@@ -82,8 +82,8 @@ public class CollectActivity extends BaseActivity {
 			jo.put("IMEI", AppConfig.imei);
 			jo.put("CITYNO",AppConfig.cityNo);
 			jo.put("CALLTIME", System.currentTimeMillis());
-			jo.put("SIGN",AppDes.MD5(ApiClient.getSignContent(jo, new String[]{})));
-			String reStr = ApiClient.post("",jo.toString().replace("\\", ""));
+			jo.put("SIGN",AppDes.MD5(ApiClient.buildSignSource(jo, new String[]{})));
+			String reStr = ApiClient.post("collectList",jo.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(reStr)) {
 
 				QueryCollectBean msg = GsonUtil.jsonToBean(reStr,
@@ -103,7 +103,7 @@ public class CollectActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			if(AppConfig.isDebug){
+			if(AppConfig.debug){
 			Log.e("",e.toString());
 			}
 			if (loadingDialog != null) {
@@ -130,9 +130,9 @@ public class CollectActivity extends BaseActivity {
 			jo.put("CARDNO", cardNo);
 			jo.put("NICKNAME", nName);
 			jo.put("CALLTIME", System.currentTimeMillis());
-			jo.put("SIGN",AppDes.MD5(ApiClient.getSignContent(jo, new String[]{})));
+			jo.put("SIGN",AppDes.MD5(ApiClient.buildSignSource(jo, new String[]{})));
 
-			String reStr = ApiClient.post("",jo.toString().replace("\\", ""));
+			String reStr = ApiClient.post("collectRename",jo.toString().replace("\\", ""));
 			SuggestionsBean msg = GsonUtil.jsonToBean(reStr,
 					SuggestionsBean.class);
 			String retcode = msg.getRETCODE();
@@ -146,7 +146,7 @@ public class CollectActivity extends BaseActivity {
 				handler.sendMessage(m);
 			}
 		} catch (Exception e) {
-			if(AppConfig.isDebug){
+			if(AppConfig.debug){
 			System.out.println(e);
 			}
 			if (loadingDialog != null) {
@@ -168,9 +168,9 @@ public class CollectActivity extends BaseActivity {
 			jo.put("CARDNO", cardNo);
 			jo.put("USERID", AppConfig.userId);
 			jo.put("CALLTIME", System.currentTimeMillis());
-			jo.put("SIGN",AppDes.MD5(ApiClient.getSignContent(jo, new String[]{})));
+			jo.put("SIGN",AppDes.MD5(ApiClient.buildSignSource(jo, new String[]{})));
 
-			String reStr = ApiClient.post("",jo.toString().replace("\\", ""));
+			String reStr = ApiClient.post("collectDelete",jo.toString().replace("\\", ""));
 			RegisterBean msg = GsonUtil.jsonToBean(reStr,
 					RegisterBean.class);
 			String retcode = msg.getRETCODE();
@@ -184,7 +184,7 @@ public class CollectActivity extends BaseActivity {
 				handler.sendMessage(m);
 			}
 		} catch (Exception e) {
-			if(AppConfig.isDebug){
+			if(AppConfig.debug){
 			System.out.println(e);
 			}
 			handler.sendEmptyMessage(1008);
@@ -243,7 +243,7 @@ public class CollectActivity extends BaseActivity {
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setMessage("");
 						builder.setTitle("");
-						builder.setPositiveButton("",
+						builder.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									@Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -256,7 +256,7 @@ public class CollectActivity extends BaseActivity {
                                         }.start();
                                     }
 								});
-						builder.setNegativeButton("",
+						builder.setNegativeButton("取消",
 								new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

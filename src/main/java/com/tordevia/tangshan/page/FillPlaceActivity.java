@@ -18,7 +18,7 @@ import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.base.BaseActivity;
 import com.tordevia.tangshan.bean.GetFillPlaceBean;
 import com.tordevia.tangshan.dialog.LoadingDialog;
-import com.tordevia.tangshan.model.PlaceItem;
+import com.tordevia.tangshan.entity.PlaceItem;
 import com.tordevia.tangshan.network.ApiClient;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.AppConfig;
@@ -87,8 +87,8 @@ public class FillPlaceActivity extends BaseActivity {
             jo.put("CITYNO", AppConfig.cityNo);
             jo.put("IMEI", AppConfig.imei);
             jo.put("CALLTIME", System.currentTimeMillis());
-            jo.put("SIGN",AppDes.MD5(ApiClient.getSignContent(jo, new String[]{})));
-            String reStr = ApiClient.post("",jo.toString().replace("\\", ""));
+            jo.put("SIGN",AppDes.MD5(ApiClient.buildSignSource(jo, new String[]{})));
+            String reStr = ApiClient.post("fillPlaces",jo.toString().replace("\\", ""));
 
             GetFillPlaceBean msg = GsonUtil.jsonToBean(reStr,
                     GetFillPlaceBean.class);
@@ -137,7 +137,7 @@ public class FillPlaceActivity extends BaseActivity {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            if(AppConfig.isDebug){
+            if(AppConfig.debug){
                 System.out.println(e);
             }
             handler.sendEmptyMessage(1008);

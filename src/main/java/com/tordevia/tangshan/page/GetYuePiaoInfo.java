@@ -314,7 +314,7 @@ public class GetYuePiaoInfo extends BaseActivity {
             String str = ApiClient.buildSignSource(param, removeKey);
             String md5 = AppDes.MD5(str);
             param.put("SIGN", md5);
-            String result = ApiClient.request("", param.toString().replace("\\", ""));
+            String result = ApiClient.post("collectList", param.toString().replace("\\", ""));
             QueryCollectBean collectBean = GsonUtil.jsonToBean(result, QueryCollectBean.class);
             String retCode = collectBean.getRETCODE();
             String retMsg = collectBean.getRETMSG();
@@ -326,7 +326,7 @@ public class GetYuePiaoInfo extends BaseActivity {
                 showMessage(retMsg);
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             handler.sendEmptyMessage(1008);
@@ -394,7 +394,7 @@ public class GetYuePiaoInfo extends BaseActivity {
             String str = ApiClient.buildSignSource(param, removeKey);
             String md5 = AppDes.MD5(str);
             param.put("SIGN", md5);
-            String result = ApiClient.request("", param.toString().replace("\\", ""));
+            String result = ApiClient.post("monthlyInfo", param.toString().replace("\\", ""));
             ReadCardResultBean readBean = GsonUtil.jsonToBean(result, ReadCardResultBean.class);
             String retCode = readBean.getRETCODE();
             String retMsg = readBean.getRETMSG();
@@ -405,7 +405,7 @@ public class GetYuePiaoInfo extends BaseActivity {
                 showMessage(retMsg);
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debug) {
                 Log.e("", e.toString());
             }
             handler.sendEmptyMessage(1008);

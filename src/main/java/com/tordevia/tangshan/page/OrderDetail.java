@@ -88,13 +88,13 @@ public class OrderDetail extends BaseActivity {
                     // 进入充值信息页
                     if (!typeText.getText().equals("")) {
                         AppConfig.cardNo = order.getCardNo();// 获取卡号
-                        AppConfig.tradeNo = order.getOrderNo();// 获取交易流水号
+                        AppConfig.orderNo = order.getOrderNo();// 获取交易流水号
                         if ("0".equals(supplyType)) {
-                            PageNavigator.toRechargeInfo(context, "OrderDetail",
+                            PageNavigator.toRechargeResult(context, "OrderDetail",
                                     order.getOrderMoney() + "00", supplyType,
                                     "", "", "");
                         } else if ("1".equals(supplyType)) {
-                            PageNavigator.toRechargeInfo(context, "OrderDetail",
+                            PageNavigator.toRechargeResult(context, "OrderDetail",
                                     order.getOrderMoney() + "00", supplyType,
                                     order.getSDate(), order.getEDate(),
                                     order.getMonthMoneyType());
@@ -105,7 +105,7 @@ public class OrderDetail extends BaseActivity {
                     payClicked = false;
                     if ("1".equals(payType)) {
                         // 支付宝支付
-                        if (AppConfig.releaseMode) {
+                        if (AppConfig.liveMode) {
                             startPayment(AppConfig.sessionId, thirdOrderNo, "ALIPAY",
                                     true);
                         } else {
@@ -114,7 +114,7 @@ public class OrderDetail extends BaseActivity {
                         }
                     } else {
                         // 微信支付
-                        if (AppConfig.releaseMode) {
+                        if (AppConfig.liveMode) {
                             startPayment(AppConfig.sessionId, thirdOrderNo, "WXPAY",
                                     true);
                         } else {
@@ -126,7 +126,7 @@ public class OrderDetail extends BaseActivity {
                     payClicked = false;
                     if ("1".equals(payType)) {
                         // 支付宝支付
-                        if (AppConfig.releaseMode) {
+                        if (AppConfig.liveMode) {
                             startPreOrder(orderNo, "pcard_recharge_" + orderMoney,
                                     Double.valueOf(orderMoney), "ALIPAY", true, AppConfig.sessionId);
                         } else {
@@ -135,7 +135,7 @@ public class OrderDetail extends BaseActivity {
 
                     } else {
                         // 微信支付
-                        if (AppConfig.releaseMode) {
+                        if (AppConfig.liveMode) {
                             startPreOrder(orderNo, "pcard_recharge_" + orderMoney,
                                     Double.valueOf(orderMoney), "WXPAY", true, AppConfig.sessionId);
                         } else {
@@ -150,13 +150,13 @@ public class OrderDetail extends BaseActivity {
                     // 进入充值信息页
                     if (!typeText.getText().equals("")) {
                         AppConfig.cardNo = order.getCardNo();// 获取卡号
-                        AppConfig.tradeNo = order.getOrderNo();// 获取交易流水号
+                        AppConfig.orderNo = order.getOrderNo();// 获取交易流水号
                         if ("0".equals(supplyType)) {
-                            PageNavigator.toRechargeInfo(context, "OrderDetail",
+                            PageNavigator.toRechargeResult(context, "OrderDetail",
                                     order.getOrderMoney() + "00", supplyType,
                                     "", "", "");
                         } else if ("1".equals(supplyType)) {
-                            PageNavigator.toRechargeInfo(context, "OrderDetail",
+                            PageNavigator.toRechargeResult(context, "OrderDetail",
                                     order.getOrderMoney() + "00", supplyType,
                                     order.getSDate(), order.getEDate(),
                                     order.getMonthMoneyType());
@@ -165,7 +165,7 @@ public class OrderDetail extends BaseActivity {
                     finish();
                 } else if ("2".equals(payOkFlag)) {
                     new AlertDialog.Builder(context).setTitle("").setMessage(
-                            "由于网络不稳定,请到充值订单中确认订单最新状态").setPositiveButton("",
+                            "由于网络不稳定,请到充值订单中确认订单最新状态").setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -181,7 +181,7 @@ public class OrderDetail extends BaseActivity {
                 // 订单取消成功
                 new AlertDialog.Builder(context).setTitle("").setMessage(
                         "订单取消成功！")
-                        .setPositiveButton("", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -209,7 +209,7 @@ public class OrderDetail extends BaseActivity {
             } else if (msg.what == 2980) {
                 // 由于网络不稳定，请到充值订单中确认订单最新状态
                 new AlertDialog.Builder(context).setTitle("").setMessage(
-                        "由于网络不稳定,请到充值订单中确认订单最新状态").setPositiveButton("",
+                        "由于网络不稳定,请到充值订单中确认订单最新状态").setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -228,7 +228,7 @@ public class OrderDetail extends BaseActivity {
             } else if (msg.what == 2056) {
                 if ("1".equals(payType)) {
                     // 支付宝支付
-                    if (AppConfig.releaseMode) {
+                    if (AppConfig.liveMode) {
                         startPayment(AppConfig.sessionId, thirdOrderNo, "ALIPAY",
                                 true);
                     } else {
@@ -237,7 +237,7 @@ public class OrderDetail extends BaseActivity {
                     }
                 } else {
                     // 微信支付
-                    if (AppConfig.releaseMode) {
+                    if (AppConfig.liveMode) {
                         startPayment(AppConfig.sessionId, thirdOrderNo, "WXPAY",
                                 true);
                     } else {
@@ -366,7 +366,7 @@ public class OrderDetail extends BaseActivity {
 
                     @Override
                     public void onSucceed(String result) {
-                        AppConfig.payResult = result;
+                        AppConfig.paySerialNo = result;
                         new Thread() {
                             @Override
                             public void run() {
@@ -436,9 +436,9 @@ public class OrderDetail extends BaseActivity {
             // 订单类型
             String orderTypeText = "";
             if (Integer.valueOf(orderType) == 1) {
-                orderTypeText = "";
+                orderTypeText = "空中充值";
             } else if (Integer.valueOf(orderType) == 2) {
-                orderTypeText = "";
+                orderTypeText = "补登缴费";
             }
             typeText.setText(orderTypeText);
             // 支付方式
@@ -452,19 +452,19 @@ public class OrderDetail extends BaseActivity {
             if (Integer.valueOf(orderState) == 0) {
                 orderStateText = "";
                 stateText.setTextColor(Color.RED);
-                payButton.setText("");
+                payButton.setText("去支付");
                 if (TextUtils.isEmpty(thirdOrderNo)) {
                     payButton.setBackgroundResource(R.color.gray);
                 }
-                cancelButton.setText("");
+                cancelButton.setText("取消订单");
                 cancelButton.setBackgroundResource(R.drawable.selector_bt_cancel);
                 tipsLayout.setVisibility(View.GONE);
             } else if (Integer.valueOf(orderState) == 1) {
                 // 已支付，待补登
                 orderStateText = "已付款,待补登";
                 stateText.setTextColor(Color.RED);
-                payButton.setText("");
-                cancelButton.setText("");
+                payButton.setText("去补登");
+                cancelButton.setText("去充值");
                 cancelButton.setBackgroundResource(R.drawable.selector_bt_gopay);
                 tipsLayout.setVisibility(View.VISIBLE);
             } else if (Integer.valueOf(orderState) == 2) {
@@ -499,7 +499,7 @@ public class OrderDetail extends BaseActivity {
                 tipsLayout.setVisibility(View.GONE);
             }
             stateText.setText(orderStateText);
-            if (payButton.getText().equals("")) {
+            if (payButton.getText().equals("去支付")) {
                 // 去支付
                 payButton.setOnClickListener(new Button.OnClickListener() {
                     @Override
@@ -525,7 +525,7 @@ public class OrderDetail extends BaseActivity {
 
                     }
                 });
-            } else if (payButton.getText().equals("")) {
+            } else if (payButton.getText().equals("去补登")) {
                 payButton.setOnClickListener(new Button.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -543,7 +543,7 @@ public class OrderDetail extends BaseActivity {
                     }
 
                     // 取消订单
-                    if (cancelButton.getText().equals("")) {
+                    if (cancelButton.getText().equals("取消订单")) {
                         new Thread() {
                             @Override
                             public void run() {
@@ -553,7 +553,7 @@ public class OrderDetail extends BaseActivity {
                     }
 
                     // 查询充值状态
-                    if (cancelButton.getText().equals("")) {
+                    if (cancelButton.getText().equals("去充值")) {
                         // 显示dialog
                         if (loadingDialog != null) {
                             loadingDialog.show();
@@ -611,7 +611,7 @@ public class OrderDetail extends BaseActivity {
                     AppDes.MD5(ApiClient
                             .signContent(json, new String[]{})));
             String param = json.toString().replace("\\", "");
-            ret = ApiClient.post("", param);
+            ret = ApiClient.post("payStatus", param);
             if (!TextUtils.isEmpty(ret)) {
                 PayConfirmBean payConfirmBean = GsonUtil.jsonToBean(ret, PayConfirmBean.class);
                 String retcode = payConfirmBean.getRETCODE();
@@ -654,7 +654,7 @@ public class OrderDetail extends BaseActivity {
                     AppDes.MD5(ApiClient
                             .signContent(json, new String[]{})));
             String param = json.toString().replace("\\", "");
-            ret = ApiClient.post("", param);
+            ret = ApiClient.post("refund", param);
 
             CancelMoneyBean message = GsonUtil.jsonToBean(ret, CancelMoneyBean.class);
 
@@ -700,7 +700,7 @@ public class OrderDetail extends BaseActivity {
                     AppDes.MD5(ApiClient
                             .signContent(json, new String[]{})));
             String param = json.toString().replace("\\", "");
-            ret = ApiClient.post("", param);
+            ret = ApiClient.post("cancelOrder", param);
             CancelOrderBean cancelOrderBean = ResponseParser.parseCancelOrder(ret);
             String retcode = cancelOrderBean.getRETCODE();
             String msg = cancelOrderBean.getRETMSG();
@@ -746,7 +746,7 @@ public class OrderDetail extends BaseActivity {
                     AppDes.MD5(ApiClient
                             .signContent(json, new String[]{})));
             String param = json.toString().replace("\\", "");
-            ret = ApiClient.post("", param);
+            ret = ApiClient.post("confirmThirdOrder", param);
             if (!TextUtils.isEmpty(ret)) {
                 PayConfirmBean payConfirmBean = GsonUtil.jsonToBean(ret, PayConfirmBean.class);
                 String retcode = payConfirmBean.getRETCODE();
@@ -779,7 +779,7 @@ public class OrderDetail extends BaseActivity {
                     AppDes.MD5(ApiClient
                             .signContent(json, new String[]{})));
             String param = json.toString().replace("\\", "");
-            ret = ApiClient.post("", param);
+            ret = ApiClient.post("loadStatus", param);
             IsPayBean isPayBean = GsonUtil.jsonToBean(ret, IsPayBean.class);
             String retcode = isPayBean.getRETCODE();
             String retmsg = isPayBean.getRETMSG();
@@ -805,13 +805,13 @@ public class OrderDetail extends BaseActivity {
                         }
                         // 进入充值信息页
                         AppConfig.cardNo = order.getCardNo();// 获取卡号
-                        AppConfig.tradeNo = order.getOrderNo();// 获取交易流水号
+                        AppConfig.orderNo = order.getOrderNo();// 获取交易流水号
                         if ("0".equals(supplyType)) {
-                            PageNavigator.toRechargeInfo(context, "OrderDetail",
+                            PageNavigator.toRechargeResult(context, "OrderDetail",
                                     order.getOrderMoney() + "00", supplyType, "",
                                     "", "");
                         } else if ("1".equals(supplyType)) {
-                            PageNavigator.toRechargeInfo(context, "OrderDetail",
+                            PageNavigator.toRechargeResult(context, "OrderDetail",
                                     order.getOrderMoney() + "00", supplyType,
                                     order.getSDate(), order.getEDate(),
                                     order.getMonthMoneyType());

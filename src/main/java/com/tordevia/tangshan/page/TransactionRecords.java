@@ -134,11 +134,11 @@ public class TransactionRecords extends BaseActivity {
                 jsonObject.put("IMEI", AppConfig.imei);
                 jsonObject.put("ORDERTYPE", "");
                 jsonObject.put("CALLTIME", System.currentTimeMillis());
-                String signBef = ApiClient.getSignString(jsonObject, new String[]{});
+                String signBef = ApiClient.buildSignSource(jsonObject, new String[]{});
                 String SIGN = AppDes.MD5(signBef).replaceAll("\n", "");
                 jsonObject.put("SIGN", SIGN);
 
-                String responseJson = ApiClient.post("", jsonObject.toString().replace("\\", ""));
+                String responseJson = ApiClient.post("cardList", jsonObject.toString().replace("\\", ""));
 
                 GetCardNosBean getCardNosEntity = GsonUtil.jsonToBean(responseJson, GetCardNosBean.class);
                 String RETCODE = getCardNosEntity.getRETCODE();
@@ -237,11 +237,11 @@ public class TransactionRecords extends BaseActivity {
                 jsonObject.put("IMEI", AppConfig.imei);
                 jsonObject.put("ORDERTYPE", "");
                 jsonObject.put("CALLTIME", System.currentTimeMillis());
-                String signBef = ApiClient.getSignString(jsonObject, new String[]{});
+                String signBef = ApiClient.buildSignSource(jsonObject, new String[]{});
                 String SIGN = AppDes.MD5(signBef).replaceAll("\n", "");
                 jsonObject.put("SIGN", SIGN);
 
-                String responseJson = ApiClient.post("", jsonObject.toString().replace("\\", ""));
+                String responseJson = ApiClient.post("orderPage", jsonObject.toString().replace("\\", ""));
                 QueryOrderBean queryOrderEntity = GsonUtil.jsonToBean(responseJson, QueryOrderBean.class);
                 String RETCODE = queryOrderEntity.getRETCODE();
                 String RETMSG = queryOrderEntity.getRETMSG();

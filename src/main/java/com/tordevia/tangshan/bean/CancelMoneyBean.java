@@ -1,0 +1,18 @@
+package com.tordevia.tangshan.bean;
+
+/**
+ * 服务器返回数据，字段名即 JSON 键名
+ */
+public class CancelMoneyBean {
+
+    private String RETCODE;
+    private String RETMSG;
+
+    public String getRETCODE() {
+        return RETCODE;
+    }
+
+    public String getRETMSG() {
+        return RETMSG;
+    }
+}

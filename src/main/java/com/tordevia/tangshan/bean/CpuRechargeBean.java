@@ -1,0 +1,48 @@
+package com.tordevia.tangshan.bean;
+
+/**
+ * 服务器返回数据，字段名即 JSON 键名
+ */
+public class CpuRechargeBean {
+
+    private String RETCODE;
+    private String RETMSG;
+    private String STEP;
+    private String QMONEY;
+    private String HMONEY;
+    private String SERNO;
+    private String SIGN;
+    private OUTAPDU OUTAPDU;
+
+    public String getRETCODE() {
+        return RETCODE;
+    }
+
+    public String getRETMSG() {
+        return RETMSG;
+    }
+
+    public String getSTEP() {
+        return STEP;
+    }
+
+    public String getQMONEY() {
+        return QMONEY;
+    }
+
+    public String getHMONEY() {
+        return HMONEY;
+    }
+
+    public String getSERNO() {
+        return SERNO;
+    }
+
+    public String getSIGN() {
+        return SIGN;
+    }
+
+    public OUTAPDU getOUTAPDU() {
+        return OUTAPDU;
+    }
+}
