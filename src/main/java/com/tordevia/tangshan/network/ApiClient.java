@@ -25,7 +25,7 @@ import okhttp3.Response;
  */
 public class ApiClient {
 
-    public static final String BASE_URL = "https://tcps.tordevia.com/tcps/";
+    public static final String BASE_URL = "https://tcps.example/tcps/";
 
     // 签名密钥，与服务器约定
     private static final String SIGN_KEY = "tcps@tangshan";

@@ -609,7 +609,7 @@ public class OrderDetail extends BaseActivity {
             json.put(
                     "SIGN",
                     AppDes.MD5(ApiClient
-                            .signContent(json, new String[]{})));
+                            .buildSignSource(json, new String[]{})));
             String param = json.toString().replace("\\", "");
             ret = ApiClient.post("payStatus", param);
             if (!TextUtils.isEmpty(ret)) {
@@ -652,7 +652,7 @@ public class OrderDetail extends BaseActivity {
             json.put(
                     "SIGN",
                     AppDes.MD5(ApiClient
-                            .signContent(json, new String[]{})));
+                            .buildSignSource(json, new String[]{})));
             String param = json.toString().replace("\\", "");
             ret = ApiClient.post("refund", param);
 
@@ -698,7 +698,7 @@ public class OrderDetail extends BaseActivity {
             json.put(
                     "SIGN",
                     AppDes.MD5(ApiClient
-                            .signContent(json, new String[]{})));
+                            .buildSignSource(json, new String[]{})));
             String param = json.toString().replace("\\", "");
             ret = ApiClient.post("cancelOrder", param);
             CancelOrderBean cancelOrderBean = ResponseParser.parseCancelOrder(ret);
@@ -744,7 +744,7 @@ public class OrderDetail extends BaseActivity {
             json.put(
                     "SIGN",
                     AppDes.MD5(ApiClient
-                            .signContent(json, new String[]{})));
+                            .buildSignSource(json, new String[]{})));
             String param = json.toString().replace("\\", "");
             ret = ApiClient.post("confirmThirdOrder", param);
             if (!TextUtils.isEmpty(ret)) {
@@ -777,7 +777,7 @@ public class OrderDetail extends BaseActivity {
             json.put(
                     "SIGN",
                     AppDes.MD5(ApiClient
-                            .signContent(json, new String[]{})));
+                            .buildSignSource(json, new String[]{})));
             String param = json.toString().replace("\\", "");
             ret = ApiClient.post("loadStatus", param);
             IsPayBean isPayBean = GsonUtil.jsonToBean(ret, IsPayBean.class);
@@ -794,7 +794,7 @@ public class OrderDetail extends BaseActivity {
                 json2.put("CARDNO", cardno);
                 json2.put("PAYTIME", paytime);
                 if (sign2.equalsIgnoreCase(AppDes.MD5(ApiClient
-                        .signContent(json2, new String[]{})))) {
+                        .buildSignSource(json2, new String[]{})))) {
                     if (Integer.valueOf(state) == 0) {
                         stateText.setText("");
                         payButton.setText("");

@@ -13,7 +13,7 @@ public class AppConfig {
 
     public static boolean debug = false;
     // 支付是否走正式环境
-    public static boolean liveMode = false;
+    public static boolean liveMode = true;
 
     public static String userId;
     public static String sessionId;

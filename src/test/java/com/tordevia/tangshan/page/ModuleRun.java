@@ -1,0 +1,92 @@
+package com.tordevia.tangshan.page;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+
+import com.haining.busapp.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tordevia.nfc.VirtualCard;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.CardServer;
+import stubserver.OrderServer;
+
+/** Runs the module as a user does: from TcpsMainActivity, with NFC on, WeChat paying and the servers up. */
+class ModuleRun {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    ModuleRun() {
+        CardServer.start();
+        OrderServer.start();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        WXAPIFactory.payResult = 0;
+    }
+
+    TcpsMainActivity home(String userId) {
+        Intent intent = new Intent(app, TcpsMainActivity.class).putExtra("userId", userId)
+                .putExtra("sessionId", "session-" + userId).putExtra("debug", true);
+        return Robolectric.buildActivity(TcpsMainActivity.class, intent).setup().get();
+    }
+
+    /** Clicks a view and opens the page it starts. */
+    <T extends Activity> ActivityController<T> click(Activity activity, int id, Class<T> page) {
+        activity.findViewById(id).performClick();
+        return open(page);
+    }
+
+    /** Waits for the page to be started (answering WeChat on the way), then opens it. */
+    <T extends Activity> ActivityController<T> open(Class<T> page) {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+                if (name.equals(WXPayEntryActivity.class.getName())) {
+                    Robolectric.buildActivity(WXPayEntryActivity.class, next).create();
+                } else if (name.equals(page.getName())) {
+                    return Robolectric.buildActivity(page, next).setup();
+                }
+            }
+            sleep();
+        }
+        fail(page.getSimpleName() + " not started; last toast: " + ShadowToast.getTextOfLatestToast());
+        return null;
+    }
+
+    void tap(ActivityController<?> page, VirtualCard card) {
+        page.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_TAG, card.tag()));
+    }
+
+    /** Waits until the latest toast says text. */
+    void toast(String text) {
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        org.junit.Assert.assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
