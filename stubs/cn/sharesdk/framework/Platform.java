@@ -1,6 +1,11 @@
-// Stand-in for Mob ShareSDK (cn.sharesdk.*), not served by any registry: only the members this app calls. No share client
-// exists here, so every platform reports itself unavailable and every share or login ends in onError.
+// Stand-in for Mob ShareSDK (cn.sharesdk.*), not served by any registry: only the members this app calls. A platform's
+// client is valid when its app is installed; no share service answers here, so every share or login ends in onError,
+// unless a test sets {@link #result}.
 package cn.sharesdk.framework;
+
+import android.content.pm.PackageManager;
+
+import com.mob.MobSDK;
 
 import java.util.HashMap;
 
@@ -8,6 +13,9 @@ public class Platform {
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
+
+    /** How a share or login ends: -1 error; a test may set 0 (complete) or 1 (cancel). */
+    public static int result = -1;
 
     private final String name;
     private PlatformActionListener listener;
@@ -25,20 +33,35 @@ public class Platform {
     }
 
     public boolean isClientValid() {
-        return false;
+        String pkg = name.startsWith("Wechat") ? "com.tencent.mm" : name.startsWith("Q") ? "com.tencent.mobileqq" : null;
+        try {
+            return pkg != null && MobSDK.getContext().getPackageManager().getPackageInfo(pkg, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void share(ShareParams params) {
-        fail(ACTION_SHARE);
+        end(ACTION_SHARE, params);
     }
 
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("platform", name);
+        user.put("account", account);
+        end(ACTION_USER_INFOR, user);
     }
 
-    private void fail(int action) {
-        if (listener != null) {
-            listener.onError(this, action, new IllegalStateException(name + " client not installed"));
+    private void end(int action, HashMap<String, Object> res) {
+        if (listener == null) {
+            return;
+        }
+        if (result == 0) {
+            listener.onComplete(this, action, res);
+        } else if (result == 1) {
+            listener.onCancel(this, action);
+        } else {
+            listener.onError(this, action, new IllegalStateException(name + " share service not reachable"));
         }
     }
 

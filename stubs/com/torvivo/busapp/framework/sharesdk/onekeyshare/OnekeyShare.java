@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's one-key share screen (OnekeyShare), not served by any registry: only the members this app calls.
-// No share client exists here, so show() reports onError to the callback.
+// show() shares through a platform, which ends as Platform.result says (onError unless a test sets it).
 package com.torvivo.busapp.framework.sharesdk.onekeyshare;
 
 import android.content.Context;

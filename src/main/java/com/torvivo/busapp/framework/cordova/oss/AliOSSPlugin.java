@@ -98,9 +98,9 @@ public class AliOSSPlugin extends EasySWCordovaPlugin {
             // Only the <oss> element is read. Its attributes overwrite the static fields shared by
             // all plugin instances.
             if (xml.getName().equals("oss")) {
-                accesskey = xml.getAttributeValue("YOUR_OSS_ACCESS_KEY", "accesskey");
-                secretkey = xml.getAttributeValue("YOUR_OSS_SECRET_KEY", "secretkey");
-                endpoint = xml.getAttributeValue("endpoint", "endpoint");
+                accesskey = xml.getAttributeValue(null, "accesskey");
+                secretkey = xml.getAttributeValue(null, "secretkey");
+                endpoint = xml.getAttributeValue(null, "endpoint");
             }
         }
 

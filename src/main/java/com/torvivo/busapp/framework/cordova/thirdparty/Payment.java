@@ -5,8 +5,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.torvivo.busapp.framework.cordova.thirdparty.payment.AlipayChannel;
-import com.torvivo.busapp.framework.cordova.thirdparty.payment.PayStatusListener;
-import com.torvivo.busapp.framework.cordova.thirdparty.payment.PaymentChannel;
+import com.torvivo.thirdpayment.payment.PayStatusListener;
+import com.torvivo.thirdpayment.payment.PaymentChannel;
 import com.torvivo.busapp.framework.cordova.thirdparty.payment.WXPayChannel;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.miterix.swsdk.bean.SoundData;
 import com.tordevia.tangshan.page.TcpsMainActivity;
 import com.torvivo.busapp.framework.cordova.EasySWCordovaPlugin;
 import com.torvivo.busapp.framework.cordova.FailedResponse;
-import com.torvivo.busapp.framework.cordova.thirdparty.payment.PayStatusListener;
+import com.torvivo.thirdpayment.payment.PayStatusListener;
 import com.torvivo.busapp.framework.cordova.ui.UIRunnable;
 import com.torvivo.busapp.framework.netease.SimpleArticleActivity;
 import com.torvivo.busapp.framework.netease.SimplePicSetGalleryActivity;

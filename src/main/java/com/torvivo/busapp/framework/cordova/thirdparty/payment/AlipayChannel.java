@@ -6,6 +6,8 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.torvivo.busapp.R;
+import com.torvivo.thirdpayment.payment.PayStatusListener;
+import com.torvivo.thirdpayment.payment.PaymentChannel;
 
 import java.util.Map;
 

@@ -16,6 +16,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torvivo.busapp.R;
+import com.torvivo.thirdpayment.payment.PayStatusListener;
+import com.torvivo.thirdpayment.payment.PaymentChannel;
 
 import org.json.JSONException;
 import org.json.JSONObject;

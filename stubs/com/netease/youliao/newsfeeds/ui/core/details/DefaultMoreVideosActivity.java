@@ -1,0 +1,30 @@
+// Stand-in for the NetEase news-feed SDK's video detail screen (not served; a video player is not rebuilt): shows the
+// video item's title.
+package com.netease.youliao.newsfeeds.ui.core.details;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.netease.youliao.newsfeeds.model.NNFNewsInfo;
+
+public class DefaultMoreVideosActivity extends Activity {
+    public static final String EXTRA_NEWS_INFO = "newsInfo";
+
+    public static void start(Context context, NNFNewsInfo info) {
+        Intent intent = new Intent(context, DefaultMoreVideosActivity.class);
+        intent.putExtra(EXTRA_NEWS_INFO, info);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NNFNewsInfo info = (NNFNewsInfo) getIntent().getSerializableExtra(EXTRA_NEWS_INFO);
+        TextView view = new TextView(this);
+        view.setText(info.title);
+        setContentView(view);
+    }
+}

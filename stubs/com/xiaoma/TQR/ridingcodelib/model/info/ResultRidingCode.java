@@ -1,0 +1,26 @@
+// Stand-in for the xiaoma riding-code SDK (not served): a riding code, or the SDK's code and message why there is none.
+package com.xiaoma.TQR.ridingcodelib.model.info;
+
+public class ResultRidingCode {
+    private final String ridingCode;
+    private final String resultCode;
+    private final String resultMsg;
+
+    public ResultRidingCode(String ridingCode, String resultCode, String resultMsg) {
+        this.ridingCode = ridingCode;
+        this.resultCode = resultCode;
+        this.resultMsg = resultMsg;
+    }
+
+    public String getRidingCode() {
+        return ridingCode;
+    }
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getResultMsg() {
+        return resultMsg;
+    }
+}
