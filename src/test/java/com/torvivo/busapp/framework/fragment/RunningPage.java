@@ -39,6 +39,10 @@ public final class RunningPage {
         return page.appView.getPluginManager().getPlugin(service);
     }
 
+    public org.apache.cordova.CordovaResourceApi resourceApi() {
+        return page.appView.getResourceApi();
+    }
+
     /** Runs the action of the registered plug-in {@code service} with the page's arguments. */
     public Call exec(String service, String action, Object... args) throws JSONException {
         Call call = new Call(page);
