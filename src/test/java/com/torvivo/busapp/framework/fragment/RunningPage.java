@@ -74,9 +74,15 @@ public final class RunningPage {
             super("call", page.appView);
         }
 
+        private boolean done;
+
+        /** As Cordova's: after a result that does not keep the callback, no other reaches the page. */
         @Override
-        public void sendPluginResult(PluginResult result) {
-            results.add(result);
+        public synchronized void sendPluginResult(PluginResult result) {
+            if (!done) {
+                results.add(result);
+                done = !result.getKeepCallback();
+            }
         }
 
         /** The first answer, waited for: its status, then its text (a JSON text as the page gets it). */

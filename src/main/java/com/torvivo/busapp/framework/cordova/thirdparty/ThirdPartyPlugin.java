@@ -2,7 +2,6 @@ package com.torvivo.busapp.framework.cordova.thirdparty;
 
 import android.content.Intent;
 import android.util.Log;
-import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -38,6 +37,7 @@ import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.LOG;
+import org.apache.cordova.PluginResult;
 
 /**
  * 第三方插件
@@ -144,18 +144,18 @@ public class ThirdPartyPlugin extends EasySWCordovaPlugin {
     // 分享
     public void doOnekeyShare(final String title, String content, String picUrl, String url, final CallbackContext callback) {
         // A cancel shows no toast and returns USER_CANCEL_ERROR. Success and error each show a
-        // short toast first.
+        // short toast first, on the UI thread, as the SDK calls back on its own threads.
         final PlatformActionListener listener = new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                Toast.makeText(cordova.getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
+                cordova.getActivity().runOnUiThread(new UIRunnable(cordova.getActivity(), "分享成功"));
                 callback.success();
                 LOG.d(TAG, "doOnekeyShare success, title:%s", title);
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                Toast.makeText(cordova.getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
+                cordova.getActivity().runOnUiThread(new UIRunnable(cordova.getActivity(), "分享失败"));
                 // i is the platform action code and is placed in the message; for example, i = 9
                 // gives "分享失败(9)".
                 FailedResponse failed = new FailedResponse("SHARE_FAILURE", String.format("分享失败(%d)", i));
@@ -206,7 +206,7 @@ public class ThirdPartyPlugin extends EasySWCordovaPlugin {
                 }
             });
         } else {
-            Toast.makeText(cordova.getActivity(), "您未安装微信客户端，无法使用微信登录", Toast.LENGTH_SHORT).show();
+            cordova.getActivity().runOnUiThread(new UIRunnable(cordova.getActivity(), "您未安装微信客户端，无法使用微信登录"));
         }
     }
 
@@ -374,12 +374,15 @@ public class ThirdPartyPlugin extends EasySWCordovaPlugin {
                         Log.e("SoundSDK", "soundsdk result is: " + data);
 
                         // A null or empty error code counts as success. Any other value sends data
-                        // as the error.
+                        // as the error. The callback is kept, so every later result reaches the page too.
+                        PluginResult result;
                         if (mSoundData.getErrCode() != null && !mSoundData.getErrCode().equals("")) {    //系统或网络错误
-                            callbackContext.error(data);
+                            result = new PluginResult(PluginResult.Status.ERROR, data);
                         } else {
-                            callbackContext.success(data);
+                            result = new PluginResult(PluginResult.Status.OK, data);
                         }
+                        result.setKeepCallback(true);
+                        callbackContext.sendPluginResult(result);
 
                     }
                     //SDK更新资源完成回调

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.fenneLin.views.NativeAdUtil;
+import com.miterix.swsdk.decoder.SoundDecoder;
 import com.haining.busapp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tordevia.tangshan.page.TcpsMainActivity;
@@ -24,6 +26,7 @@ import com.netease.youliao.newsfeeds.ui.core.details.DefaultMoreVideosActivity;
 
 import cn.sharesdk.framework.Platform;
 
+import org.apache.cordova.PluginResult;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +40,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.AdServer;
+import stubserver.LogServer;
 import stubserver.NewsServer;
+import stubserver.ResolveServer;
+import stubserver.ResourceServer;
 import stubserver.RidingCodeSignServer;
 
 /**
@@ -129,7 +135,7 @@ public class ThirdPartyPluginTest {
     public void recordEventSendsTheEventWithItsValuesAsStrings() throws Exception {
         app.exec("ThirdPartyPlugin", "doRecordEvent", "line_query", "{\"n\":3}", 2);
         app.exec("ThirdPartyPlugin", "doRecordEvent", "open_app", null, 1);
-        assertTrue(RunningPage.await(() -> ShadowLog.getLogsForTag("Lotuseed").size() >= 3));
+        assertTrue(RunningPage.await(() -> ShadowLog.getLogsForTag("Lotuseed").stream().filter(l -> l.msg.startsWith("onEvent")).count() == 2));
         String events = ShadowLog.getLogsForTag("Lotuseed").toString();
         assertTrue(events, events.contains("onEvent line_query: {n=3} x2"));
         assertTrue(events, events.contains("onEvent open_app: {} x1"));
@@ -201,6 +207,36 @@ public class ThirdPartyPluginTest {
         assertEquals(2, RidingCodeSignServer.REQUESTS.size());
         assertEquals("ERROR {\"code\":\"SIGN_FAILURE\",\"msg\":\"获取签名数据失败\"}",
                 app.exec("ThirdPartyPlugin", "riseRidingCode", "").answer());
+    }
+
+    @Test
+    public void soundCodesHeardWhileStartedAllReachThePage() throws Exception {
+        ResolveServer.start();
+        ResourceServer.start();
+        LogServer.start();
+        shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ResolveServer.hold("code1", "{\"type\":\"url\",\"content\":\"https://bus.example/line?id=3\",\"rid\":\"r1\",\"itv\":5,\"flg\":2}");
+        ResolveServer.hold("code2", "{\"type\":\"file\",\"file\":\"/stop.txt\",\"rid\":\"r2\"}");
+
+        RunningPage.Call sound = app.exec("ThirdPartyPlugin", "startSoundSDK");
+        assertTrue(RunningPage.await(() -> {
+            SoundDecoder.feed("code1", new byte[]{1, 2}, "oifi1");
+            return !sound.results.isEmpty();
+        }));
+        SoundDecoder.feed("code2", new byte[]{3}, "oifi2");
+        assertTrue(RunningPage.await(() -> sound.results.size() == 2));
+        SoundDecoder.feedError("SDK_RECORD_ERR");
+        assertTrue(RunningPage.await(() -> sound.results.size() == 3));
+        assertTrue(sound.results.get(0).getStrMessage(), sound.results.get(0).getStrMessage().contains("\"rid\":\"r1\""));
+        assertTrue(sound.results.get(1).getStrMessage(), sound.results.get(1).getStrMessage().contains("\"rid\":\"r2\""));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), sound.results.get(2).getStatus());
+
+        app.exec("ThirdPartyPlugin", "stopSoundSDK");
+        Thread.sleep(300);
+        SoundDecoder.feed("code2", new byte[]{3}, "oifi3");
+        Thread.sleep(300);
+        RunningPage.idle();
+        assertEquals(3, sound.results.size());
     }
 
     @Test
