@@ -10,18 +10,14 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public final class LogServer {
     // The port is bound once per JVM; each Robolectric sandbox's copy of this class takes the
@@ -41,7 +37,7 @@ public final class LogServer {
                 return;
             }
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 13443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https.setHttpsConfigurator(new HttpsConfigurator(LoopbackServer.sslContext()));
             https.createContext("/log/sonic", exchange -> ((HttpHandler) System.getProperties().get(HANDLER)).handle(exchange));
             https.start();
         }
@@ -63,16 +59,4 @@ public final class LogServer {
         LoopbackServer.reply(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static SSLContext sslContext() throws Exception {
-        char[] password = "changeit".toCharArray();
-        KeyStore keyStore = KeyStore.getInstance("JKS");
-        try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore"))) {
-            keyStore.load(in, password);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, password);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
-        return context;
-    }
 }
