@@ -1,43 +1,20 @@
 package com.torvivo.busapp.bean;
 
 /**
- * 版本检查应答: 是否需要更新、更新方式(1 强制)、下载地址与更新说明
+ * 接口 system/app_version/check/v2 的返回：是否需要更新、更新方式、下载地址和更新说明
  */
 public class AppUpgradeMsgBean {
+    private BodyBean BODY;
 
-    private String RSPCD;
-    private String RSPMSG;
-    private BODYBean BODY;
-
-    public String getRSPCD() {
-        return RSPCD;
-    }
-
-    public void setRSPCD(String RSPCD) {
-        this.RSPCD = RSPCD;
-    }
-
-    public String getRSPMSG() {
-        return RSPMSG;
-    }
-
-    public void setRSPMSG(String RSPMSG) {
-        this.RSPMSG = RSPMSG;
-    }
-
-    public BODYBean getBODY() {
+    public BodyBean getBODY() {
         return BODY;
     }
 
-    public void setBODY(BODYBean BODY) {
+    public void setBODY(BodyBean BODY) {
         this.BODY = BODY;
     }
 
-    /**
-     * 应答体
-     */
-    public static class BODYBean {
-
+    public static class BodyBean {
         private int NEED_UPDATE;
         private int UPDATE_WAY;
         private String JUMP_URL;

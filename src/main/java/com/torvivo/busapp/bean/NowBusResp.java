@@ -3,29 +3,10 @@ package com.torvivo.busapp.bean;
 import java.util.List;
 
 /**
- * 线路上当前车辆位置应答
+ * 接口 bus/bus/querynowstation 的返回：线路上的实时车辆
  */
 public class NowBusResp {
-
-    private String RSPCD;
-    private String RSPMSG;
     private Bus BODY;
-
-    public String getRSPCD() {
-        return RSPCD;
-    }
-
-    public void setRSPCD(String RSPCD) {
-        this.RSPCD = RSPCD;
-    }
-
-    public String getRSPMSG() {
-        return RSPMSG;
-    }
-
-    public void setRSPMSG(String RSPMSG) {
-        this.RSPMSG = RSPMSG;
-    }
 
     public Bus getBODY() {
         return BODY;
@@ -35,11 +16,7 @@ public class NowBusResp {
         this.BODY = BODY;
     }
 
-    /**
-     * 应答体
-     */
     public static class Bus {
-
         private List<BusBean> buses;
 
         public List<BusBean> getBuses() {
@@ -50,11 +27,7 @@ public class NowBusResp {
             this.buses = buses;
         }
 
-        /**
-         * 车辆: 方向与经纬度
-         */
         public static class BusBean {
-
             private int direction;
             private String latitude;
             private String longitude;

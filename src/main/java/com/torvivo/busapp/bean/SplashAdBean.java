@@ -1,10 +1,9 @@
 package com.torvivo.busapp.bean;
 
 /**
- * 启动页广告: 广告位、图片与跳转地址、有效期
+ * 闪屏广告，接口 ad/list 返回的一项，也是本地缓存表 adverdb 的一行
  */
 public class SplashAdBean {
-
     private String AD_ID;
     private String NAME;
     private String POSITION_ID;

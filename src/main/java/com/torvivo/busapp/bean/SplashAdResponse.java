@@ -3,43 +3,20 @@ package com.torvivo.busapp.bean;
 import java.util.List;
 
 /**
- * 启动页广告列表应答
+ * 接口 ad/list 的返回：BODY.LIST
  */
 public class SplashAdResponse {
+    private Body BODY;
 
-    private String RSPCD;
-    private String RSPMSG;
-    private BODYBean BODY;
-
-    public String getRSPCD() {
-        return RSPCD;
-    }
-
-    public void setRSPCD(String RSPCD) {
-        this.RSPCD = RSPCD;
-    }
-
-    public String getRSPMSG() {
-        return RSPMSG;
-    }
-
-    public void setRSPMSG(String RSPMSG) {
-        this.RSPMSG = RSPMSG;
-    }
-
-    public BODYBean getBODY() {
+    public Body getBODY() {
         return BODY;
     }
 
-    public void setBODY(BODYBean BODY) {
+    public void setBODY(Body BODY) {
         this.BODY = BODY;
     }
 
-    /**
-     * 应答体
-     */
-    public static class BODYBean {
-
+    public static class Body {
         private List<SplashAdBean> LIST;
 
         public List<SplashAdBean> getLIST() {

@@ -3,10 +3,9 @@ package com.torvivo.busapp.bean;
 import java.util.List;
 
 /**
- * 线路轨迹应答: 线路信息与轨迹点(含站点)
+ * 接口 bus/track_point/list 的返回：线路信息和站点、轨迹点
  */
 public class TrackPointResp {
-
     private String RSPCD;
     private String RSPMSG;
     private LineBean line;
@@ -35,35 +34,15 @@ public class TrackPointResp {
         this.line = line;
     }
 
-    /**
-     * 线路
-     */
     public static class LineBean {
-
-        private String busName;
-        private String segmentId;
         private String busStartStation;
         private String busEndStation;
         private String busStartTime;
         private String busEndTime;
         private int price;
+        private String busName;
+        private int segmentId;
         private List<PointBean> points;
-
-        public String getBusName() {
-            return busName;
-        }
-
-        public void setBusName(String busName) {
-            this.busName = busName;
-        }
-
-        public String getSegmentId() {
-            return segmentId;
-        }
-
-        public void setSegmentId(String segmentId) {
-            this.segmentId = segmentId;
-        }
 
         public String getBusStartStation() {
             return busStartStation;
@@ -105,6 +84,22 @@ public class TrackPointResp {
             this.price = price;
         }
 
+        public String getBusName() {
+            return busName;
+        }
+
+        public void setBusName(String busName) {
+            this.busName = busName;
+        }
+
+        public int getSegmentId() {
+            return segmentId;
+        }
+
+        public void setSegmentId(int segmentId) {
+            this.segmentId = segmentId;
+        }
+
         public List<PointBean> getPoints() {
             return points;
         }
@@ -113,16 +108,12 @@ public class TrackPointResp {
             this.points = points;
         }
 
-        /**
-         * 轨迹点: pointType 0 为站点, startOrEnd 0 起点 1 终点
-         */
         public static class PointBean {
-
             private String latitude;
             private String longitude;
             private String unifiedId;
-            private String stationName;
             private int pointType;
+            private String stationName;
             private int startOrEnd;
             private boolean select;
 
@@ -150,20 +141,20 @@ public class TrackPointResp {
                 this.unifiedId = unifiedId;
             }
 
-            public String getStationName() {
-                return stationName;
-            }
-
-            public void setStationName(String stationName) {
-                this.stationName = stationName;
-            }
-
             public int getPointType() {
                 return pointType;
             }
 
             public void setPointType(int pointType) {
                 this.pointType = pointType;
+            }
+
+            public String getStationName() {
+                return stationName;
+            }
+
+            public void setStationName(String stationName) {
+                this.stationName = stationName;
             }
 
             public int getStartOrEnd() {
