@@ -366,8 +366,12 @@ public class CardServer {
         rsp.put("SERNO", step == 0 ? String.valueOf(lastNo.incrementAndGet()) : req.getString("SERNO"));
         if (step == 0) {
             rsp.put("STEP", "1");
-            rsp.put("OUTAPDU", object("LASTAPDU", "01", "APDU", array(out(SELECT, "00"),
-                    out("00D6970006" + req.getString("SDATE") + req.getString("EDATE"), "01"))));
+            rsp.put("OUTAPDU", object("LASTAPDU", "00", "APDU", array(out(SELECT, "00"))));
+        } else if (step == 1) {
+            // the app posts once per APDU of the last batch: it holds one
+            rsp.put("STEP", "2");
+            rsp.put("OUTAPDU", object("LASTAPDU", "01", "APDU",
+                    array(out("00D6970006" + req.getString("SDATE") + req.getString("EDATE"), "01"))));
         } else if (succeeded(req)) {
             rsp.put("STEP", String.valueOf(step));
             JSONObject card = cards.get(order.getString("CARDNO"));

@@ -2,7 +2,6 @@ package com.tordevia.tangshan.page;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tordevia.nfc.VirtualCard;
@@ -32,8 +31,7 @@ public class EPurseRechargeTest {
         AirRechargeCardNo pay = run.open(AirRechargeCardNo.class).get();
         assertEquals("3150000000000000017", ((TextView) pay.findViewById(R.id.tv_airrecharge_cardno)).getText());
         assertEquals("10.00", ((TextView) pay.findViewById(R.id.tv_airrecharge_balance)).getText().toString());
-        GridView amounts = pay.findViewById(R.id.gv_money_recharge);
-        amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
+        run.pick(pay, R.id.gv_money_recharge, 0);
         pay.findViewById(R.id.btn_airrecharge_commit).performClick();
         run.toast("请选择支付方式");
         pay.findViewById(R.id.rl_weixin).performClick();

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.haining.busapp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -67,6 +68,12 @@ class ModuleRun {
         }
         fail(page.getSimpleName() + " not started; last toast: " + ShadowToast.getTextOfLatestToast());
         return null;
+    }
+
+    /** Chooses the amount at position in a page's amount grid. */
+    void pick(Activity page, int gridId, int position) {
+        GridView grid = page.findViewById(gridId);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
     void tap(ActivityController<?> page, VirtualCard card) {
