@@ -264,12 +264,7 @@ public class CardServer {
             fail(rsp, "9002", "读卡失败，请重新贴卡");
             return;
         }
-        String cardNo = serial.substring(1);
-        JSONObject card = cards.get(cardNo);
-        if (card == null) {
-            card = object("CARDNO", cardNo, "CMTYPE", "01", "MONTHMONEY", "60#90#120", "YCDATE", "");
-            cards.put(cardNo, card);
-        }
+        JSONObject card = issue(serial.substring(1));
         card.put("WMONEY", String.valueOf(Integer.parseInt(balance, 16)));
         String month = data.get("00B0970006");
         if (month != null) {
@@ -281,6 +276,12 @@ public class CardServer {
         rsp.put("MONTHALLOW", "");
         rsp.put("MTMONTHBALANCE", "0");
         rsp.put("MTTOTALBALANCE", "0");
+    }
+
+    /** The card of that number, known from now on (the operator issues every card of the city). */
+    public static JSONObject issue(String cardNo) {
+        return cards.computeIfAbsent(cardNo, no -> object("CARDNO", no, "WMONEY", "0", "CMTYPE", "01",
+                "MONTHMONEY", "60#90#120", "MTSDATE", "000000", "MTEDATE", "000000", "YCDATE", ""));
     }
 
     private static void applyOrder(JSONObject req, JSONObject rsp) {

@@ -1,9 +1,12 @@
 package com.tordevia.tangshan.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,6 +22,7 @@ import com.tordevia.nfc.VirtualCard;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CardServer;
@@ -54,20 +58,39 @@ class ModuleRun {
     /** Waits for the page to be started (answering WeChat on the way), then opens it. */
     <T extends Activity> ActivityController<T> open(Class<T> page) {
         for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
-                if (name.equals(WXPayEntryActivity.class.getName())) {
-                    Robolectric.buildActivity(WXPayEntryActivity.class, next).create();
-                } else if (name.equals(page.getName())) {
-                    return Robolectric.buildActivity(page, next).setup();
-                }
+            step();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(page.getName())) {
+                return Robolectric.buildActivity(page, next).setup();
             }
-            sleep();
         }
         fail(page.getSimpleName() + " not started; last toast: " + ShadowToast.getTextOfLatestToast());
         return null;
+    }
+
+    /** Waits for a dialog with that message and presses its button. */
+    void answer(String message, int button) {
+        for (int i = 0; i < 1500; i++) {
+            step();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && message.equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
+                ((AlertDialog) dialog).getButton(button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no dialog " + message + "; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets the app's threads and handlers run; the system's part of WeChat paying is to create its entry activity. */
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) {
+            Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        }
+        sleep();
     }
 
     /** Chooses the amount at position in a page's amount grid. */
@@ -83,10 +106,9 @@ class ModuleRun {
     /** Waits until the latest toast says text. */
     void toast(String text) {
         for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
+            step();
         }
-        org.junit.Assert.assertEquals(text, ShadowToast.getTextOfLatestToast());
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private static void sleep() {
