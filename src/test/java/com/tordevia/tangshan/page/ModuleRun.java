@@ -18,6 +18,9 @@ import android.widget.GridView;
 import com.haining.busapp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tordevia.nfc.VirtualCard;
+import com.torvivo.thirdpayment.payment.WXPayChannel;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,14 @@ class ModuleRun {
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
         WXAPIFactory.payResult = 0;
+        try {
+            // a new process: WXPayChannel keeps its WeChat API (made with an earlier test's app) statically
+            Field wxApi = WXPayChannel.class.getDeclaredField("wxApi");
+            wxApi.setAccessible(true);
+            wxApi.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     TcpsMainActivity home(String userId) {
@@ -59,12 +70,12 @@ class ModuleRun {
     <T extends Activity> ActivityController<T> open(Class<T> page) {
         for (int i = 0; i < 1500; i++) {
             step();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = shadowOf(app).peekNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(page.getName())) {
-                return Robolectric.buildActivity(page, next).setup();
+                return Robolectric.buildActivity(page, shadowOf(app).getNextStartedActivity()).setup();
             }
         }
-        fail(page.getSimpleName() + " not started; last toast: " + ShadowToast.getTextOfLatestToast());
+        fail(page.getSimpleName() + " not started; next: " + shadowOf(app).peekNextStartedActivity() + "; last toast: " + ShadowToast.getTextOfLatestToast());
         return null;
     }
 
