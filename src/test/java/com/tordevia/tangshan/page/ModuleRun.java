@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -108,6 +110,15 @@ class ModuleRun {
     void pick(Activity page, int gridId, int position) {
         GridView grid = page.findViewById(gridId);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** Sets a month in the month picker that the view opens. */
+    void pickMonth(Activity page, int id, int year, int month) {
+        page.findViewById(id).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void tap(ActivityController<?> page, VirtualCard card) {

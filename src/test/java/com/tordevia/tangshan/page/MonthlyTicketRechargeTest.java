@@ -1,11 +1,7 @@
 package com.tordevia.tangshan.page;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.tordevia.nfc.ContactlessCard;
@@ -17,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CardServer;
 
@@ -34,12 +29,12 @@ public class MonthlyTicketRechargeTest {
 
         AirRechargeCardNoForYuePiao pay = run.open(AirRechargeCardNoForYuePiao.class).get();
         run.pick(pay, R.id.gv_money_recharge, 0);
-        pickMonth(pay, R.id.start_time_Tv, 2031, 2);
-        pickMonth(pay, R.id.end_time_Tv, 2031, 0);
+        run.pickMonth(pay, R.id.start_time_Tv, 2031, 2);
+        run.pickMonth(pay, R.id.end_time_Tv, 2031, 0);
         pay.findViewById(R.id.rl_weiXin).performClick();
         pay.findViewById(R.id.btn_airrecharge_commit).performClick();
         run.toast("截至月份需大于起始月份");
-        pickMonth(pay, R.id.end_time_Tv, 2031, 4);
+        run.pickMonth(pay, R.id.end_time_Tv, 2031, 4);
 
         ActivityController<ChipRecharge> load = run.click(pay, R.id.btn_airrecharge_commit, ChipRecharge.class);
         run.tap(load, card);
@@ -49,13 +44,5 @@ public class MonthlyTicketRechargeTest {
         assertEquals("180", CardServer.orders.get(orderNo).getString("ORDERMONEY"));
         assertEquals("2", CardServer.orders.get(orderNo).getString("ORDERSTATE"));
         assertEquals("203103203105", ContactlessCard.toHex(card.file(0x17)).substring(0, 12));
-    }
-
-    private static void pickMonth(AirRechargeCardNoForYuePiao pay, int id, int year, int month) {
-        pay.findViewById(id).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, 1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
