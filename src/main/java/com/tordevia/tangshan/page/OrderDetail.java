@@ -796,8 +796,13 @@ public class OrderDetail extends BaseActivity {
                 if (sign2.equalsIgnoreCase(AppDes.MD5(ApiClient
                         .buildSignSource(json2, new String[]{})))) {
                     if (Integer.valueOf(state) == 0) {
-                        stateText.setText("");
-                        payButton.setText("");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                stateText.setText("");
+                                payButton.setText("");
+                            }
+                        });
                     } else if (Integer.valueOf(state) == 1) {
                         // dialog消失
                         if (loadingDialog != null) {

@@ -23,6 +23,7 @@ import com.tordevia.nfc.VirtualCard;
 import com.torvivo.thirdpayment.payment.WXPayChannel;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,10 +128,14 @@ class ModuleRun {
 
     /** Waits until the latest toast says text. */
     void toast(String text) {
-        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    void until(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             step();
         }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private static void sleep() {
