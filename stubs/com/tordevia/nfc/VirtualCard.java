@@ -50,6 +50,20 @@ public class VirtualCard implements ContactlessCard.Channel {
 		return Tag.createMockTag(uid, new int[]{1, 3}, new Bundle[]{nfcA, new Bundle()}, 0L);
 	}
 
+	/** A bus reader's purchase: takes the fare and writes a purchase record (type 06). */
+	public void ride(int fare, String terminal, String time) {
+		balance -= fare;
+		counter++;
+		addRecord(hex(counter, 4) + "000000" + hex(fare, 8) + "06" + terminal + time);
+	}
+
+	private void addRecord(String record) {
+		records.addFirst(record);
+		if (records.size() > 10) {
+			records.removeLast();
+		}
+	}
+
 	public int getBalance() {
 		return balance;
 	}
@@ -125,11 +139,7 @@ public class VirtualCard implements ContactlessCard.Channel {
 			}
 			balance += pendingLoad;
 			counter++;
-			records.addFirst(hex(counter, 4) + "000000" + hex(pendingLoad, 8) + "02" + pendingTerminal
-					+ a.substring(10, 24));
-			if (records.size() > 10) {
-				records.removeLast();
-			}
+			addRecord(hex(counter, 4) + "000000" + hex(pendingLoad, 8) + "02" + pendingTerminal + a.substring(10, 24));
 			pendingTerminal = null;
 			return "00000000" + "9000";
 		}
