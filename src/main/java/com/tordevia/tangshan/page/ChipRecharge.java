@@ -516,6 +516,7 @@ public class ChipRecharge extends BaseNfcActivity {
 					retData.add(rData);
 				}
 				int l = retData.size();
+				apduSum = 0;
 				for (int i = 0; i < l; i++) {
 					if ("01".equals((apdus.get(i)).getDATAFLAG())) {
 						JSONObject jsonApdu = new JSONObject();

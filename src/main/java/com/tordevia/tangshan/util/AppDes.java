@@ -1,6 +1,6 @@
 package com.tordevia.tangshan.util;
 
-import java.security.MessageDigest;
+import com.torvivo.commom.utils.crypto.MD5;
 
 /**
  * 签名摘要
@@ -8,18 +8,9 @@ import java.security.MessageDigest;
 public class AppDes {
 
     /**
-     * MD5 摘要，返回32位小写十六进制
+     * MD5 摘要，十六进制
      */
     public static String MD5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return MD5.MD5(text);
     }
 }
