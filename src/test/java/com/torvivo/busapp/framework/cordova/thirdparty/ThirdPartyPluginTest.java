@@ -68,6 +68,7 @@ public class ThirdPartyPluginTest {
         PayTask.resultStatus = "6001";
         WXAPIFactory.payResult = -2;
         Platform.result = -1;
+        AdServer.nativeAds.clear();
     }
 
     private void installWeChat() {
@@ -190,6 +191,7 @@ public class ThirdPartyPluginTest {
 
     @Test
     public void ridingCodeIsMadeAfterTheSignedRefreshChain() throws Exception {
+        RidingCodeSignServer.REQUESTS.clear();
         RidingCodeSignServer.start();
         RunningPage.Call first = app.exec("ThirdPartyPlugin", "riseRidingCode", "6217000011112222");
         // while the chain runs, another request is turned away
