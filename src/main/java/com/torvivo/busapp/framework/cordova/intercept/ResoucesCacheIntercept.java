@@ -105,6 +105,11 @@ public class ResoucesCacheIntercept extends CordovaPlugin {
         Request mRequest = new  Request.Builder().url(url).build();
         Call mCall = mOkHttpClient.newCall(mRequest);
         Response response = mCall.execute();
+        // 出错的应答不缓存
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code() + " " + url);
+        }
         // 再写入数据
         saveFile(response.body(),cacheFile);
     }

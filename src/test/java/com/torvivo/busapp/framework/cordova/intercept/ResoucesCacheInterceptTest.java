@@ -53,5 +53,11 @@ public class ResoucesCacheInterceptTest {
         assertEquals("text/javascript var v = 1;", load(api, "https://res.busapp.example/lib/app.js"));
         assertEquals("text/css body{}", load(api, "https://res.busapp.example/lib/app.css"));
         assertEquals("[/lib/app.js, /lib/app.css]", WebResourceServer.REQUESTS.toString());
+
+        // an error answer is not kept: once the script is there (and the second of failing is over) it is fetched
+        assertEquals("java.io.IOException: HTTP 404 https://res.busapp.example/lib/new.js", load(api, "https://res.busapp.example/lib/new.js"));
+        WebResourceServer.put("/lib/new.js", "application/javascript", "var n = 1;");
+        Thread.sleep(1100);
+        assertEquals("text/javascript var n = 1;", load(api, "https://res.busapp.example/lib/new.js"));
     }
 }
