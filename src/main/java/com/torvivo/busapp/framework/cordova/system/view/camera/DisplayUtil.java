@@ -1,6 +1,9 @@
 package com.torvivo.busapp.framework.cordova.system.view.camera;
 
+import android.content.Context;
+import android.graphics.Point;
 import android.hardware.Camera;
+import android.util.DisplayMetrics;
 
 /**
  * 相机与屏幕工具
@@ -23,5 +26,21 @@ public class DisplayUtil {
                 camera.release();
             }
         }
+    }
+
+    /**
+     * 屏幕宽高(像素)
+     */
+    public static Point getScreenMetrics(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new Point(dm.widthPixels, dm.heightPixels);
+    }
+
+    /**
+     * 屏幕高宽比
+     */
+    public static float getScreenRate(Context context) {
+        Point p = getScreenMetrics(context);
+        return (float) p.y / (float) p.x;
     }
 }
