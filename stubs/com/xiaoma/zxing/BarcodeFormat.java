@@ -1,12 +1,16 @@
-// Stand-in for the riding-code SDK's bundled zxing copy (com.xiaoma.zxing, not served): handed on to zxing core.
+// Stand-in for the riding-code SDK's relocated ZXing: the formats, handed on to ZXing core.
 package com.xiaoma.zxing;
 
 public enum BarcodeFormat {
     QR_CODE(com.google.zxing.BarcodeFormat.QR_CODE);
 
-    public final com.google.zxing.BarcodeFormat core;
+    final com.google.zxing.BarcodeFormat format;
 
-    BarcodeFormat(com.google.zxing.BarcodeFormat core) {
-        this.core = core;
+    BarcodeFormat(com.google.zxing.BarcodeFormat format) {
+        this.format = format;
+    }
+
+    public com.google.zxing.BarcodeFormat toZxing() {
+        return format;
     }
 }

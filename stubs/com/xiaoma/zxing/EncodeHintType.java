@@ -1,13 +1,17 @@
-// Stand-in for the riding-code SDK's bundled zxing copy (com.xiaoma.zxing, not served): handed on to zxing core.
+// Stand-in for the riding-code SDK's relocated ZXing: the encode hints, handed on to ZXing core.
 package com.xiaoma.zxing;
 
 public enum EncodeHintType {
     CHARACTER_SET(com.google.zxing.EncodeHintType.CHARACTER_SET),
     MARGIN(com.google.zxing.EncodeHintType.MARGIN);
 
-    public final com.google.zxing.EncodeHintType core;
+    final com.google.zxing.EncodeHintType hint;
 
-    EncodeHintType(com.google.zxing.EncodeHintType core) {
-        this.core = core;
+    EncodeHintType(com.google.zxing.EncodeHintType hint) {
+        this.hint = hint;
+    }
+
+    public com.google.zxing.EncodeHintType toZxing() {
+        return hint;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the riding-code SDK's bundled zxing copy (com.xiaoma.zxing, not served): handed on to zxing core.
+// Stand-in for the riding-code SDK's relocated ZXing: an encoding failure of ZXing core.
 package com.xiaoma.zxing;
 
 public class WriterException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the xiaoma riding-code SDK (not served): the answer of a key or card-issuer data update.
+// Stand-in for the xiaoma TQR riding-code SDK (not served): result listener of the data updates.
 package com.xiaoma.TQR.ridingcodelib;
 
 public interface OnRidingCodeListener {

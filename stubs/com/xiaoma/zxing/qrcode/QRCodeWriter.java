@@ -1,5 +1,5 @@
-// Stand-in for the riding-code SDK's bundled zxing copy (com.xiaoma.zxing, not served): handed on to zxing core's
-// QRCodeWriter. The last argument of encode is the copy's own switch and is not used by zxing core.
+// Stand-in for the riding-code SDK's relocated ZXing: QR encoding handed on to ZXing core. The SDK's
+// extra last argument is kept in the signature and not used.
 package com.xiaoma.zxing.qrcode;
 
 import com.xiaoma.zxing.BarcodeFormat;
@@ -7,19 +7,20 @@ import com.xiaoma.zxing.EncodeHintType;
 import com.xiaoma.zxing.WriterException;
 import com.xiaoma.zxing.common.BitMatrix;
 
-import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Map;
 
 public class QRCodeWriter {
 
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
-                            Map<EncodeHintType, Object> hints, boolean flag) throws WriterException {
-        Map<com.google.zxing.EncodeHintType, Object> coreHints = new EnumMap<>(com.google.zxing.EncodeHintType.class);
-        for (Map.Entry<EncodeHintType, Object> hint : hints.entrySet()) {
-            coreHints.put(hint.getKey().core, hint.getValue());
+                            Map<EncodeHintType, ?> hints, boolean unused) throws WriterException {
+        Map<com.google.zxing.EncodeHintType, Object> zxingHints = new HashMap<>();
+        for (Map.Entry<EncodeHintType, ?> hint : hints.entrySet()) {
+            zxingHints.put(hint.getKey().toZxing(), hint.getValue());
         }
         try {
-            return new BitMatrix(new com.google.zxing.qrcode.QRCodeWriter().encode(contents, format.core, width, height, coreHints));
+            return new BitMatrix(new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(contents, format.toZxing(), width, height, zxingHints));
         } catch (com.google.zxing.WriterException e) {
             throw new WriterException(e);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the xiaoma riding-code SDK (not served): data the app's server is to sign, and the data it belongs to.
+// Stand-in for the xiaoma TQR riding-code SDK: data to have signed by the server, and the data it stands for.
 package com.xiaoma.TQR.ridingcodelib.model.info;
 
 public class ResultDataInfo {

@@ -1,4 +1,4 @@
-// Stand-in for the xiaoma riding-code SDK (not served): a riding code, or the SDK's code and message why there is none.
+// Stand-in for the xiaoma TQR riding-code SDK: a riding code, empty with a result code when none can be made.
 package com.xiaoma.TQR.ridingcodelib.model.info;
 
 public class ResultRidingCode {

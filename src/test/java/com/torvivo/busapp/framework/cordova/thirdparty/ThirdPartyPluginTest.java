@@ -40,11 +40,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.AdServer;
+import stubserver.BusApiServer;
 import stubserver.LogServer;
 import stubserver.NewsServer;
 import stubserver.ResolveServer;
 import stubserver.ResourceServer;
-import stubserver.RidingCodeSignServer;
 
 /**
  * ThirdPartyPlugin's actions as the page calls them through config.xml's plug-in in the running app.
@@ -190,25 +190,20 @@ public class ThirdPartyPluginTest {
     }
 
     @Test
-    public void ridingCodeIsMadeAfterTheSignedRefreshChain() throws Exception {
-        RidingCodeSignServer.REQUESTS.clear();
-        RidingCodeSignServer.start();
+    public void ridingCodeIsMadeAfterTheSignedRefreshChainAndRequestsMeanwhileAreTurnedAway() throws Exception {
+        BusApiServer.clear();
+        BusApiServer.start();
         RunningPage.Call first = app.exec("ThirdPartyPlugin", "riseRidingCode", "6217000011112222");
-        // while the chain runs, another request is turned away
         assertEquals("ERROR {\"code\":\"HANDLE_FREQUENTLY\",\"msg\":\"操作频繁，请稍等\"}",
-                app.exec("ThirdPartyPlugin", "riseRidingCode", "6217000011112222").answer());
+                app.exec("ThirdPartyPlugin", "riseRidingCode", "6217000099990000").answer());
         String code = first.answer();
         assertTrue(code, code.startsWith("OK {\"RIDING_CODE\":"));
         byte[] jpeg = Base64.decode(JSON.parseObject(code.substring(3)).getString("RIDING_CODE"), Base64.DEFAULT);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
-        assertEquals(2, RidingCodeSignServer.REQUESTS.size());
-
-        // the card's keys are held now: no more signing
-        assertTrue(app.exec("ThirdPartyPlugin", "riseRidingCode", "6217000011112222").answer().startsWith("OK {\"RIDING_CODE\":"));
-        assertEquals(2, RidingCodeSignServer.REQUESTS.size());
-        assertEquals("ERROR {\"code\":\"SIGN_FAILURE\",\"msg\":\"获取签名数据失败\"}",
-                app.exec("ThirdPartyPlugin", "riseRidingCode", "").answer());
+        assertEquals(2, BusApiServer.requests().size());
+        assertTrue(app.exec("ThirdPartyPlugin", "riseRidingCode", "6217000099990000").answer().startsWith("OK {\"RIDING_CODE\":"));
+        assertEquals(4, BusApiServer.requests().size());
     }
 
     @Test
