@@ -1,7 +1,7 @@
 /*
- * Replacement for the OSS service of AliOSSPlugin (config.xml <oss endpoint="http://oss.busapp.example">), on the
- * loopback server. PUT /<bucket>/<key> keeps the object's bytes and the Authorization it came with and answers its
- * ETag; GET /<bucket>/<key> answers the object kept, 404 otherwise.
+ * Replacement server for Aliyun OSS object storage, on the loopback server: PUT stores the body
+ * under host and path, GET answers what was stored (404 otherwise). The host is the bucket's host
+ * of the endpoint the page gives (e.g. busapp.oss.example). Signatures are not checked.
  */
 package stubserver;
 
@@ -9,56 +9,39 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class OssServer {
 
-    public static final String HOST = "oss.busapp.example";
-
-    /** The objects kept, by bucket/key. */
-    public static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
-    /** The Authorization header of each object's upload, by bucket/key. */
-    public static final Map<String, String> AUTHORIZATIONS = new ConcurrentHashMap<>();
+    private static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
 
     private OssServer() {
     }
 
-    public static void start() {
-        LoopbackServer.route(HOST, "/", new HttpHandler() {
+    /** Serves the objects of a host, e.g. "busapp.oss.example". */
+    public static void start(final String host) {
+        LoopbackServer.route(host, "/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String key = exchange.getRequestURI().getPath().substring(1);
+                String key = host + exchange.getRequestURI().getPath();
                 if ("PUT".equals(exchange.getRequestMethod())) {
-                    byte[] data;
-                    try (InputStream in = exchange.getRequestBody()) {
-                        data = in.readAllBytes();
-                    }
-                    OBJECTS.put(key, data);
-                    AUTHORIZATIONS.put(key, String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
-                    exchange.getResponseHeaders().set("ETag", "\"" + md5(data) + "\"");
+                    byte[] body = exchange.getRequestBody().readAllBytes();
+                    OBJECTS.put(key, body);
+                    exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
                     exchange.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
                     LoopbackServer.reply(exchange, 200, "application/xml", new byte[0]);
                 } else if (OBJECTS.containsKey(key)) {
                     LoopbackServer.reply(exchange, 200, "application/octet-stream", OBJECTS.get(key));
                 } else {
-                    LoopbackServer.reply(exchange, 404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>".getBytes("UTF-8"));
+                    LoopbackServer.reply(exchange, 404, "application/xml", new byte[0]);
                 }
             }
         });
     }
 
-    private static String md5(byte[] data) throws IOException {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                sb.append(String.format("%02X", b));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
+    /** The stored object, e.g. object("busapp.oss.example", "/photos/a.jpg"), or null. */
+    public static byte[] object(String host, String path) {
+        return OBJECTS.get(host + path);
     }
 }

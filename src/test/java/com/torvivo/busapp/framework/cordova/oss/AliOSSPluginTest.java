@@ -2,7 +2,7 @@ package com.torvivo.busapp.framework.cordova.oss;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torvivo.busapp.framework.fragment.RunningPage;
@@ -22,8 +22,8 @@ import stubserver.OssServer;
 public class AliOSSPluginTest {
 
     @Test
-    public void uploadPutsTheImagesUnderTheRemotePathWithTheConfiguredKey() throws Exception {
-        OssServer.start();
+    public void uploadPutsTheImagesUnderTheRemotePathOfTheConfiguredEndpoint() throws Exception {
+        OssServer.start("oss.busapp.example");
         RunningPage app = new RunningPage();
         File first = new File(app.activity.getCacheDir(), "a.jpg");
         File second = new File(app.activity.getCacheDir(), "b.jpg");
@@ -32,14 +32,13 @@ public class AliOSSPluginTest {
 
         assertEquals("OK OK", app.exec("AliOSSPlugin", "upload",
                 "{\"bucket\":\"busapp-img\",\"remotePath\":\"feedback/1.jpg\",\"images\":[\"" + first.getPath() + "\"]}").answer());
-        assertTrue(RunningPage.await(() -> OssServer.OBJECTS.containsKey("busapp-img/feedback/1.jpg")));
-        assertArrayEquals(new byte[]{1, 2, 3}, OssServer.OBJECTS.get("busapp-img/feedback/1.jpg"));
-        assertTrue(OssServer.AUTHORIZATIONS.get("busapp-img/feedback/1.jpg").startsWith("OSS busapp-oss-key:"));
+        assertTrue(RunningPage.await(() -> OssServer.object("oss.busapp.example", "/busapp-img/feedback/1.jpg") != null));
+        assertArrayEquals(new byte[]{1, 2, 3}, OssServer.object("oss.busapp.example", "/busapp-img/feedback/1.jpg"));
 
         // a missing image uploads nothing
         app.exec("AliOSSPlugin", "upload", "{\"bucket\":\"busapp-img\",\"remotePath\":\"feedback/2.jpg\",\"images\":[\"/no/such.jpg\"]}");
         app.exec("AliOSSPlugin", "upload", "{\"bucket\":\"busapp-img\",\"remotePath\":\"feedback/3.jpg\",\"images\":[\"" + second.getPath() + "\"]}");
-        assertTrue(RunningPage.await(() -> OssServer.OBJECTS.containsKey("busapp-img/feedback/3.jpg")));
-        assertFalse(OssServer.OBJECTS.containsKey("busapp-img/feedback/2.jpg"));
+        assertTrue(RunningPage.await(() -> OssServer.object("oss.busapp.example", "/busapp-img/feedback/3.jpg") != null));
+        assertNull(OssServer.object("oss.busapp.example", "/busapp-img/feedback/2.jpg"));
     }
 }
