@@ -8,7 +8,6 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.framework.EasySWApp;
 import com.torvivo.busapp.framework.EasySWActivity;
 import com.torvivo.busapp.framework.fragment.FragmentManager;
-import com.torvivo.busapp.utils.UpgradeUtil;
 import com.torvivo.router.utils.StringUtils;
 
 /**
@@ -30,8 +29,6 @@ public class MainActivity extends EasySWActivity {
         fragmentManager.init(this);
 
         parseIntent(getIntent());
-        // 自动检查新版本
-        UpgradeUtil.checkUpgrade(this);
     }
 
     /**

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -17,8 +15,6 @@ import com.torvivo.busapp.framework.EasySWApp;
 import com.torvivo.busapp.framework.fragment.FragmentManager;
 import com.torvivo.busapp.framework.fragment.SimplePageFragment;
 import com.torvivo.busapp.framework.fragment.TabFragment;
-import com.torvivo.busapp.view.UpgradeDialog;
-import com.torvivo.commom.user.MainSetting;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,11 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import stubserver.BusApiServer;
 
@@ -90,35 +83,5 @@ public class MainActivityTest {
         pressBack(activity);
         assertEquals(1, fm.stack.size());
         assertTrue(fm.getTopFragment() instanceof TabFragment);
-    }
-
-    @Test
-    public void theMainShellOffersAnOptionalUpdateOnceADay() throws Exception {
-        BusApiServer.clear();
-        BusApiServer.saveRelease("1.2.0", 0, "https://api.example/app.apk", "新增实时公交\r\n修复已知问题");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dialog dialog = null;
-        for (int i = 0; i < 200 && !((dialog = ShadowDialog.getLatestDialog()) instanceof UpgradeDialog); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(dialog.isShowing());
-        assertEquals("1.0", BusApiServer.requests().get(0).getString("VERSION"));
-        RecyclerView notes = dialog.findViewById(R.id.rv_upgrade_msg);
-        assertEquals(2, notes.getAdapter().getItemCount());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), MainSetting.getValue(activity, "checkupgrade"));
-        dialog.findViewById(R.id.upgrade_cancel_btn).performClick();
-        assertTrue(!dialog.isShowing());
-
-        // the same day, the next start asks again but shows nothing
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 200 && BusApiServer.requests().size() < 2; i++) {
-            Thread.sleep(50);
-        }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 }
