@@ -6,12 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 标记微信回调页: 微信按 packageName + ".wxapi.WXEntryActivity" 启动回调页,
- * 该类继承 entryClass (见 com.haining.busapp.wxapi.WXEntryActivity)
+ * 标记微信回调页：微信要求回调页为 packageName + ".wxapi.WXEntryActivity"，该类继承 entryClass
  */
-@Retention(RetentionPolicy.SOURCE)
 @Target(ElementType.TYPE)
+@Retention(RetentionPolicy.SOURCE)
 public @interface WXEntry {
+
     String packageName();
 
     Class<?> entryClass();
