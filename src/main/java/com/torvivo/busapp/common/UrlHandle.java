@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.torvivo.busapp.framework.EasySWApp;
 import com.torvivo.busapp.framework.fragment.FragmentFactory;
 import com.torvivo.router.utils.StringUtils;
 
@@ -36,6 +37,7 @@ public class UrlHandle {
      * @param intent
      */
     public static Fragment uriHandle(Activity context, Intent intent) {
+        FragmentFactory factory = ((EasySWApp) context.getApplication()).getFragmentManager().getFragmentFactory();
         if (null != intent) {
             String origin_url = null;
             Bundle bundle = intent.getExtras();
@@ -43,7 +45,7 @@ public class UrlHandle {
                 origin_url = bundle.getString("origin_url");
             }
             if (null != origin_url) {
-                return FragmentFactory.build(origin_url);
+                return factory.build(origin_url);
             }
 
             String gotoAd = intent.getStringExtra("gotoad");
@@ -56,20 +58,20 @@ public class UrlHandle {
                 if (data != null) {
                     return doOpen(context, data);
                 }
-                return FragmentFactory.build("/layout_tab.json");
+                return factory.build("/layout_tab.json");
             } else {
                 if (gotoUrl.startsWith("http://")
                         || gotoUrl.startsWith("https://")
                         || gotoUrl.startsWith("www")
                         || gotoUrl.startsWith(JHXAPP)) {
-                    return FragmentFactory.build(parseUrl(gotoUrl));
+                    return factory.build(parseUrl(gotoUrl));
                 } else if (gotoUrl.startsWith("module")) {
 
                     String url = moduleToUrl(gotoUrl);
-                    return FragmentFactory.build(parseUrl(url));
+                    return factory.build(parseUrl(url));
 
                 } else if (gotoUrl.startsWith(GOHOME)) {
-                    return FragmentFactory.build(gotoUrl);
+                    return factory.build(gotoUrl);
                 }
             }
         }
@@ -77,6 +79,7 @@ public class UrlHandle {
     }
 
     private static Fragment doOpen(Activity activity, Uri data) {
+        FragmentFactory factory = ((EasySWApp) activity.getApplication()).getFragmentManager().getFragmentFactory();
         if (data != null) {
             String infoId = data.getQueryParameter("infoId");
             String url = data.toString();
@@ -86,11 +89,11 @@ public class UrlHandle {
             } else if (url.startsWith(PUSHURL)) {
                 //拦截推送页面
                 String glocalurl = url.replace(PUSHURL, JHXAPP);
-                return FragmentFactory.build(parseUrl(glocalurl));
+                return factory.build(parseUrl(glocalurl));
             } else if (url.startsWith("hnxbus://open")) {
 
                 String glocalurl = url.replace("hnxbus", "xbapp");
-                return FragmentFactory.build(parseUrl(glocalurl));
+                return factory.build(parseUrl(glocalurl));
             }
 
         }
