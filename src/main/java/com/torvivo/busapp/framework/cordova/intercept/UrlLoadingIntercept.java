@@ -189,7 +189,9 @@ public class UrlLoadingIntercept extends CordovaPlugin {
 				String val=callbackArgs.get("select");
 				int ival=0;
 				try{ ival=Integer.parseInt(val);}catch (Exception e){e.printStackTrace();}
-				TabFragment tf=(TabFragment)fragmentManager.getTopFragment();
+				// 推送打开的页面可能是栈底, 这时没有 tab
+				Fragment top=fragmentManager.getTopFragment();
+				TabFragment tf=top instanceof TabFragment?(TabFragment)top:null;
 				if(ival>0){
 					if(tf!=null)
 						tf.goHome(ival-1);

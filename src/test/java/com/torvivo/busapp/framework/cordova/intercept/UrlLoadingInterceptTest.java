@@ -2,6 +2,7 @@ package com.torvivo.busapp.framework.cordova.intercept;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrlLoadingInterceptTest {
@@ -129,6 +131,20 @@ public class UrlLoadingInterceptTest {
         fm.open("file://" + dir + "/lines.html?_t=abc");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("abc", title(fm.getTopFragment()));
+    }
+
+    @Test
+    public void aHomeLinkWithATabOnARootPageOpenedByPushKeepsThatPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra(MainActivity.GOTO_URL, "xbapp://open/city-app/index.html?from=push");
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fm = ((EasySWApp) activity.getApplication()).getFragmentManager();
+        Fragment root = fm.getTopFragment();
+
+        assertTrue(follow(root, "xbapp://home?select=2"));
+        assertEquals(1, fm.stack.size());
+        assertSame(root, fm.getTopFragment());
     }
 
     static void write(File file, String text) throws IOException {
