@@ -93,6 +93,24 @@ public class UrlLoadingInterceptTest {
     }
 
     @Test
+    public void goBackToAPathPopsToThatPageOrGoesHome() {
+        FragmentManager fm = startMainShell();
+        fm.open("/city-app/index.html?_tv=true");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment lines = fm.getTopFragment();
+        fm.open("/city-app/login.html?_tv=true");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(follow(fm.getTopFragment(), "xbapp://goback/city-app/index.html"));
+        assertEquals(2, fm.stack.size());
+        assertSame(lines, fm.getTopFragment());
+
+        // not in the stack: home, and with _op=false nothing is opened
+        assertTrue(follow(lines, "xbapp://goback/city-app/news.html?_op=false"));
+        assertEquals(1, fm.stack.size());
+    }
+
+    @Test
     public void httpLinksOpenTheInAppBrowserUnlessTheyAskForTheSameWindow() {
         FragmentManager fm = startMainShell();
         Fragment home = firstTab(fm);
