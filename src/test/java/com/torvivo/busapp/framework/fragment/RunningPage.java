@@ -3,6 +3,7 @@ package com.torvivo.busapp.framework.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,33 +19,34 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app started as the launcher starts it, with its first tab page; plug-in actions are run on
- * the plug-ins that page's Cordova web view registered from config.xml.
+ * The app as it runs: the main shell's first tab page, a Cordova page, and the plug-ins its
+ * config.xml registers. Actions are called as the page's JavaScript calls them.
  */
-public class RunningPage {
+public final class RunningPage {
     public final MainActivity activity;
-    public SimplePageFragment page;
+    public CordovaFragment page;
 
     public RunningPage() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.support.v4.app.Fragment tabs = ((EasySWApp) activity.getApplication()).getFragmentManager().getTopFragment();
-        page = (SimplePageFragment) tabs.getChildFragmentManager().findFragmentById(R.id.fl_fragment_content);
+        idle();
+        Fragment top = ((EasySWApp) activity.getApplication()).getFragmentManager().getTopFragment();
+        page = (CordovaFragment) top.getChildFragmentManager().findFragmentById(R.id.fl_fragment_content);
     }
 
     /** Opens a page as the app's navigation does; its plug-ins are used from then on. */
     public void open(String url) {
         FragmentManager fm = ((EasySWApp) activity.getApplication()).getFragmentManager();
         fm.open(url);
-        shadowOf(Looper.getMainLooper()).idle();
-        page = (SimplePageFragment) fm.getTopFragment();
+        idle();
+        page = (CordovaFragment) fm.getTopFragment();
     }
 
-    /** Clicks the views under root that show the text, then idles the UI. */
+    /** Clicks the views under root that show the text, then idles the main looper. */
     public static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
@@ -53,27 +55,31 @@ public class RunningPage {
                 clickText(((ViewGroup) root).getChildAt(i), text);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    public CordovaPlugin plugin(String feature) {
-        return page.appView.getPluginManager().getPlugin(feature);
+    public CordovaPlugin plugin(String service) {
+        return page.appView.getPluginManager().getPlugin(service);
+    }
+
+    public org.apache.cordova.CordovaResourceApi resourceApi() {
+        return page.appView.getResourceApi();
     }
 
     /**
-     * Runs an action as the page's JavaScript reaches it: on a bridge thread of its own, with the
-     * arguments the page sends (a JSON array); then idles the UI.
+     * Runs the action of the registered plug-in {@code service} with the page's arguments, on a
+     * thread of its own as Cordova's JavaScript bridge does; then idles the main looper.
      */
-    public Callback exec(String feature, String action, String args) throws Exception {
-        final Callback callback = new Callback(page);
-        final CordovaPlugin plugin = plugin(feature);
+    public Call exec(String service, String action, Object... args) throws Exception {
+        final Call call = new Call(page);
+        final CordovaPlugin plugin = plugin(service);
         final String name = action;
-        final JSONArray arguments = new JSONArray(args);
+        final JSONArray arguments = new JSONArray(Arrays.asList(args));
         Thread bridge = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    plugin.execute(name, arguments, callback);
+                    plugin.execute(name, arguments, call);
                 } catch (JSONException e) {
                     throw new IllegalArgumentException(e);
                 }
@@ -81,36 +87,54 @@ public class RunningPage {
         }, "JavaBridge");
         bridge.start();
         bridge.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        return callback;
+        idle();
+        return call;
     }
 
-    /** Keeps the results a plug-in sends; a finished callback takes no more, as in Cordova. */
-    public static class Callback extends CallbackContext {
-        public final List<PluginResult> results = new ArrayList<>();
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        Callback(SimplePageFragment page) {
-            super("test", page.appView);
-        }
-
-        @Override
-        public void sendPluginResult(PluginResult pluginResult) {
-            synchronized (this) {
-                if (!isFinished()) {
-                    results.add(pluginResult);
-                }
+    /** Waits up to ten seconds, idling the main looper, until {@code done} holds. */
+    public static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (done.getAsBoolean()) {
+                return true;
             }
-            super.sendPluginResult(pluginResult);
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The answers a call sends back to the page. */
+    public static final class Call extends CallbackContext {
+        public final List<PluginResult> results = new CopyOnWriteArrayList<>();
+
+        Call(CordovaFragment page) {
+            super("call", page.appView);
         }
 
-        /** "OK: message" or "ERROR: message" of the only result, or null while none came. */
-        public String answer() {
+        private boolean done;
+
+        /** As Cordova's: after a result that does not keep the callback, no other reaches the page. */
+        @Override
+        public synchronized void sendPluginResult(PluginResult result) {
+            if (!done) {
+                results.add(result);
+                done = !result.getKeepCallback();
+            }
+        }
+
+        /** The first answer, waited for: its status, then its text (a JSON text as the page gets it). */
+        public String answer() throws InterruptedException {
+            await(() -> !results.isEmpty());
             if (results.isEmpty()) {
                 return null;
             }
-            PluginResult r = results.get(0);
-            String message = r.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? r.getStrMessage() : r.getMessage();
-            return (r.getStatus() == PluginResult.Status.OK.ordinal() ? "OK: " : "ERROR: ") + message;
+            PluginResult result = results.get(0);
+            String message = result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
+            return (result.getStatus() == PluginResult.Status.OK.ordinal() ? "OK " : "ERROR ") + message;
         }
     }
 }

@@ -66,15 +66,7 @@ import stubserver.OssServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SystemPluginTest {
-    private static final String USER_CANCEL = "ERROR: {\"code\":\"USER_CANCEL\",\"msg\":\"用户取消\"}";
-
-    /** Waits for work on other threads to answer, idling the UI meanwhile. */
-    private static void await(RunningPage.Callback callback) throws InterruptedException {
-        for (int i = 0; i < 200 && callback.answer() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
+    private static final String USER_CANCEL = "ERROR {\"code\":\"USER_CANCEL\",\"msg\":\"用户取消\"}";
 
     /** Runs the activity the plug-in started for a result, and hands its result to the page. */
     private static Activity runStarted(RunningPage app, Class<? extends Activity> type) {
@@ -105,37 +97,37 @@ public class SystemPluginTest {
         shadowOf((ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        JSONObject info = JSON.parseObject(app.exec("SystemPlugin", "getDeviceInfo", "[]").answer().substring(4));
+        JSONObject info = JSON.parseObject(app.exec("SystemPlugin", "getDeviceInfo").answer().substring(3));
         assertEquals("860000000000001", info.getString("imei"));
         assertEquals(Build.MODEL, info.getString("mobile"));
-        assertEquals("OK: " + Build.VERSION.RELEASE, app.exec("SystemPlugin", "getOSVersion", "[]").answer());
-        assertEquals("OK: 1", app.exec("SystemPlugin", "getNetworkType", "[]").answer());
-        assertTrue(app.exec("SystemPlugin", "getAppVersionInfo", "[]").answer().contains("\"type\":\"β\""));
+        assertEquals("OK " + Build.VERSION.RELEASE, app.exec("SystemPlugin", "getOSVersion").answer());
+        assertEquals("OK 1", app.exec("SystemPlugin", "getNetworkType").answer());
+        assertTrue(app.exec("SystemPlugin", "getAppVersionInfo").answer().contains("\"type\":\"β\""));
     }
 
     @Test
     public void screenBrightnessAndScreenshots() throws Exception {
         RunningPage app = new RunningPage();
-        app.exec("SystemPlugin", "setWindowsBrightness", "[128]");
-        assertEquals("OK: 128", app.exec("SystemPlugin", "getWindowsBrightness", "[]").answer());
-        app.exec("SystemPlugin", "setAutoBrightness", "[true]");
-        assertEquals("OK: true", app.exec("SystemPlugin", "isAutoBrightness", "[]").answer());
+        app.exec("SystemPlugin", "setWindowsBrightness", 128);
+        assertEquals("OK 128", app.exec("SystemPlugin", "getWindowsBrightness").answer());
+        app.exec("SystemPlugin", "setAutoBrightness", true);
+        assertEquals("OK true", app.exec("SystemPlugin", "isAutoBrightness").answer());
 
-        app.exec("SystemPlugin", "banScreenshots", "[\"\"]");
+        app.exec("SystemPlugin", "banScreenshots", "");
         assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
-        app.exec("SystemPlugin", "openScreenshots", "[]");
+        app.exec("SystemPlugin", "openScreenshots");
         assertEquals(0, app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Test
     public void choosePhotoFromTheCamera() throws Exception {
         RunningPage app = new RunningPage();
-        RunningPage.Callback callback = app.exec("SystemPlugin", "doChoosePhoto", "[1, 0, 0]");
+        RunningPage.Call callback = app.exec("SystemPlugin", "doChoosePhoto", 1, 0, 0);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开照相机");
 
         takePhotoInTheCamera(app);
 
-        String path = JSON.parseArray(callback.answer().substring(4)).getString(0);
+        String path = JSON.parseArray(callback.answer().substring(3)).getString(0);
         assertTrue(new File(path).exists());
     }
 
@@ -181,7 +173,7 @@ public class SystemPluginTest {
         RunningPage app = new RunningPage();
         Pictures.path = new File(app.activity.getFilesDir(), "bus.jpg").getPath();
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-        RunningPage.Callback callback = app.exec("SystemPlugin", "doChoosePhoto", "[3, 0, 0]");
+        RunningPage.Call callback = app.exec("SystemPlugin", "doChoosePhoto", 3, 0, 0);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册获取");
 
         Activity album = runStarted(app, MultiImageSelectorActivity.class);
@@ -191,13 +183,13 @@ public class SystemPluginTest {
         clickText(album.getWindow().getDecorView(), "完成");
         returnResult(app, album);
 
-        assertEquals("OK: [\"" + Pictures.path + "\"]", callback.answer());
+        assertEquals("OK [\"" + Pictures.path + "\"]", callback.answer());
     }
 
     @Test
     public void closingThePhotoSheetIsAUserCancel() throws Exception {
         RunningPage app = new RunningPage();
-        RunningPage.Callback callback = app.exec("SystemPlugin", "doChoosePhoto", "[1, 0, 0]");
+        RunningPage.Call callback = app.exec("SystemPlugin", "doChoosePhoto", 1, 0, 0);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         assertEquals(USER_CANCEL, callback.answer());
     }
@@ -205,13 +197,13 @@ public class SystemPluginTest {
     @Test
     public void takePhotoByAreaAnswersThePhotoPath() throws Exception {
         RunningPage app = new RunningPage();
-        RunningPage.Callback callback = app.exec("SystemPlugin", "takePhotoByArea", "[640, 480]");
+        RunningPage.Call callback = app.exec("SystemPlugin", "takePhotoByArea", 640, 480);
         takePhotoInTheCamera(app);
 
-        String path = JSON.parseObject(callback.answer().substring(4), String.class);
+        String path = JSON.parseObject(callback.answer().substring(3), String.class);
         assertTrue(new File(path).exists());
 
-        RunningPage.Callback view = app.exec("SystemPlugin", "viewImageList", "[\"[\\\"" + path + "\\\"]\"]");
+        RunningPage.Call view = app.exec("SystemPlugin", "viewImageList", "[\"" + path + "\"]");
         Activity viewer = runStarted(app, PhotoViewActivity.class);
         assertArrayEquals(new String[]{path}, viewer.getIntent().getStringArrayExtra("VIEW_IMAGE_LIST"));
         viewer.finish();
@@ -225,13 +217,13 @@ public class SystemPluginTest {
         for (int i = 0; i < 100 && CityPickerLoader.getInstance().getAreaList().isEmpty(); i++) {
             Thread.sleep(50);
         }
-        RunningPage.Callback callback = app.exec("SystemPlugin", "doChooseCity", "[\"\"]");
+        RunningPage.Call callback = app.exec("SystemPlugin", "doChooseCity", "");
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup wheels = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         ((NumberPicker) wheels.getChildAt(2)).setValue(1);
         clickText(picker.getWindow().getDecorView(), "确定");
 
-        JSONObject address = JSON.parseObject(callback.answer().substring(4));
+        JSONObject address = JSON.parseObject(callback.answer().substring(3));
         assertEquals("浙江省", address.getString("province"));
         assertEquals("杭州市", address.getString("city"));
         assertEquals("西湖区", address.getString("area"));
@@ -247,10 +239,9 @@ public class SystemPluginTest {
         String req = "{\"endpoint\":\"http://oss.example\",\"bucket\":\"busapp\",\"ossFolder\":\"photos\","
                 + "\"files\":[{\"filePath\":\"" + photo.getPath() + "\"}]}";
 
-        RunningPage.Callback callback = app.exec("SystemPlugin", "uploadFiles", "[" + org.json.JSONObject.quote(req) + "]");
-        await(callback);
+        RunningPage.Call callback = app.exec("SystemPlugin", "uploadFiles", req);
 
-        assertEquals("OK: [\"" + photo.getPath() + "\"]", callback.answer());
+        assertEquals("OK [\"" + photo.getPath() + "\"]", callback.answer());
         byte[] stored = OssServer.object("busapp.oss.example", "/photos/a.jpg");
         if (stored == null) {
             stored = OssServer.object("oss.example", "/busapp/photos/a.jpg");
@@ -259,7 +250,7 @@ public class SystemPluginTest {
 
         File cached = new File(app.activity.getExternalCacheDir(), "page.tmp");
         new FileOutputStream(cached).close();
-        app.exec("SystemPlugin", "cleanCache", "[]");
+        app.exec("SystemPlugin", "cleanCache");
         for (int i = 0; i < 100 && cached.exists(); i++) {
             Thread.sleep(20);
         }
@@ -269,24 +260,24 @@ public class SystemPluginTest {
     @Test
     public void keyValueStore() throws Exception {
         RunningPage app = new RunningPage();
-        app.exec("SystemPlugin", "setCache", "[\"lastLine\", \"12\"]");
-        assertEquals("OK: 12", app.exec("SystemPlugin", "getCache", "[\"lastLine\"]").answer());
-        app.exec("SystemPlugin", "removeCache", "[\"lastLine\"]");
-        assertEquals("OK: ", app.exec("SystemPlugin", "getCache", "[\"lastLine\"]").answer());
-        app.exec("SystemPlugin", "setCache", "[\"city\", \"海宁\"]");
-        app.exec("SystemPlugin", "clearCache", "[]");
-        assertEquals("OK: ", app.exec("SystemPlugin", "getCache", "[\"city\"]").answer());
+        app.exec("SystemPlugin", "setCache", "lastLine", "12");
+        assertEquals("OK 12", app.exec("SystemPlugin", "getCache", "lastLine").answer());
+        app.exec("SystemPlugin", "removeCache", "lastLine");
+        assertEquals("OK ", app.exec("SystemPlugin", "getCache", "lastLine").answer());
+        app.exec("SystemPlugin", "setCache", "city", "海宁");
+        app.exec("SystemPlugin", "clearCache");
+        assertEquals("OK ", app.exec("SystemPlugin", "getCache", "city").answer());
     }
 
     @Test
     public void browserAndWindowUrl() throws Exception {
         RunningPage app = new RunningPage();
-        app.exec("SystemPlugin", "openBrowser", "[\"https://city.example/news.html\"]");
+        app.exec("SystemPlugin", "openBrowser", "https://city.example/news.html");
         Intent browser = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://city.example/news.html", browser.getDataString());
 
-        RunningPage.Callback callback = app.exec("SystemPlugin", "openWindowUrl", "[\"xbapp://city-app/index.html\", 0.8, 0.5]");
+        RunningPage.Call callback = app.exec("SystemPlugin", "openWindowUrl", "xbapp://city-app/index.html", 0.8, 0.5);
         Activity window = runStarted(app, WindowActivity.class);
         WebView web = (WebView) window.findViewById(R.id.window_webView);
         assertEquals("file:///android_asset/www/city-app/index.html", shadowOf(web).getLastLoadedUrl());
@@ -307,7 +298,7 @@ public class SystemPluginTest {
         BusLineServer.saveLine(12, 2, JSON.parseObject("{busName:'12', busStartStation:'大学城', busEndStation:'火车站', points:[]}"));
         BusLineServer.saveBus(12, 1, "30.505", "120.605");
 
-        app.exec("SystemPlugin", "openBusLineMap", "[12, 1, \"s2\"]");
+        app.exec("SystemPlugin", "openBusLineMap", 12, 1, "s2");
         Intent started = shadowOf(app.activity).getNextStartedActivity();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, started).setup().get();
         TextView fromTo = (TextView) map.findViewById(R.id.tv_station_from_to);
@@ -337,7 +328,7 @@ public class SystemPluginTest {
     @Test
     public void pushListenerCallsThePageFunction() throws Exception {
         RunningPage app = new RunningPage();
-        RunningPage.Callback ignored = app.exec("SystemPlugin", "registerPushListener", "[\"9001\", \"onBusArrive\"]");
+        RunningPage.Call ignored = app.exec("SystemPlugin", "registerPushListener", "9001", "onBusArrive");
         ReceivePushIntentService service = Robolectric.setupService(ReceivePushIntentService.class);
         byte[] payload = "{\"tid\":\"9001\",\"message\":\"12路即将到站\"}".getBytes("UTF-8");
         service.onReceiveMessageData(app.activity, new GTTransmitMessage("app", "task", "m1", payload, "com.haining.busapp", null));
@@ -347,7 +338,7 @@ public class SystemPluginTest {
         String js = shadowOf(web).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:") && js.contains("\"onBusArrive\"") && js.contains("\"12路即将到站\""));
 
-        assertEquals("OK", app.exec("SystemPlugin", "unRegisterPushListener", "[\"9001\"]").results.get(0).getMessage().replace("\"", ""));
+        assertEquals("OK OK", app.exec("SystemPlugin", "unRegisterPushListener", "9001").answer());
         service.onReceiveMessageData(app.activity, new GTTransmitMessage("app", "task", "m2", payload, "com.haining.busapp", null));
         shadowOf(getMainLooper()).idle();
         assertEquals(js, shadowOf(web).getLastLoadedUrl());
@@ -359,9 +350,8 @@ public class SystemPluginTest {
         BusApiServer.start();
         BusApiServer.saveRelease("9.9.9", 0, "https://city.example/busapp.apk", "修复已知问题\r\n新增线路图");
 
-        RunningPage.Callback callback = app.exec("SystemPlugin", "checkAppVersion", "[]");
-        await(callback);
-        assertEquals("OK: OK", callback.answer().replace("\"", ""));
+        RunningPage.Call callback = app.exec("SystemPlugin", "checkAppVersion");
+        assertEquals("OK OK", callback.answer());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpgradeDialog);
         RecyclerView notes = (RecyclerView) dialog.findViewById(R.id.rv_upgrade_msg);
