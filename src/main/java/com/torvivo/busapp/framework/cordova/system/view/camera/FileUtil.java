@@ -12,7 +12,7 @@ public class FileUtil {
     /**
      * 存放照片的目录, 不存在时创建
      */
-    public static File getPhotoDir() {
+    private static File getPhotoDir() {
         File dir = new File(Environment.getExternalStorageDirectory(), "busapp/photo");
         dir.mkdirs();
         return dir;
