@@ -2,7 +2,7 @@
  * Replacement server for the bus-line endpoints of the bus API (https://bus-api.example/city-api/)
  * that MapActivity calls: bus/track_point/list answers the line saved for SUB_ROUTEID and
  * BUS_DIRECTION ({"RSPCD":"000000","line":{...}}, or an RSPCD error for an unknown line);
- * bus/bus/querynowstation answers the buses saved on SUB_ROUTEID in BODY.buses. Every request body
+ * bus/bus/realtime_bus_with_direction answers the buses saved on SUB_ROUTEID in BODY.buses. Every request body
  * is kept (requests()).
  */
 package stubserver;
@@ -49,7 +49,7 @@ public final class BusLineServer {
                 LoopbackServer.replyJson(exchange, result.toJSONString());
             }
         });
-        LoopbackServer.route(HOST, BASE_PATH + "bus/bus/querynowstation", new HttpHandler() {
+        LoopbackServer.route(HOST, BASE_PATH + "bus/bus/realtime_bus_with_direction", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 JSONObject request = read(exchange);

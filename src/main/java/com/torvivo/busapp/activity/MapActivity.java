@@ -31,7 +31,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.bean.NowBusResp;
 import com.torvivo.busapp.bean.TrackPointResp;
 import com.torvivo.commom.http.network.NetworkClient;
-import com.torvivo.busapp.framework.network.NetworkService;
+import com.torvivo.commom.http.network.NetworkService;
 import com.torvivo.busapp.framework.network.RequestUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -10,7 +10,7 @@ import com.torvivo.busapp.bean.SplashAdBean;
 import com.torvivo.busapp.bean.SplashAdResponse;
 import com.torvivo.busapp.db.AdverDao;
 import com.torvivo.commom.http.network.NetworkClient;
-import com.torvivo.busapp.framework.network.NetworkService;
+import com.torvivo.commom.http.network.NetworkService;
 import com.torvivo.busapp.framework.network.RequestUtil;
 import com.torvivo.framework.log.PalLog;
 

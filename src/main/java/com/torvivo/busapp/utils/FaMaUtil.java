@@ -12,7 +12,7 @@ import com.torvivo.busapp.bean.SignResponseBean;
 import com.torvivo.commom.commom.RxjavaHelper;
 import com.torvivo.busapp.framework.cordova.FailedResponse;
 import com.torvivo.commom.http.network.NetworkClient;
-import com.torvivo.busapp.framework.network.NetworkService;
+import com.torvivo.commom.http.network.NetworkService;
 import com.torvivo.busapp.framework.network.RequestUtil;
 import com.xiaoma.TQR.ridingcodelib.OnRidingCodeListener;
 import com.xiaoma.TQR.ridingcodelib.RidingCode;

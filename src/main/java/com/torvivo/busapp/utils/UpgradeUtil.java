@@ -10,7 +10,7 @@ import com.torvivo.busapp.R;
 import com.torvivo.busapp.bean.AppUpgradeMsgBean;
 import com.torvivo.commom.user.MainSetting;
 import com.torvivo.commom.http.network.NetworkClient;
-import com.torvivo.busapp.framework.network.NetworkService;
+import com.torvivo.commom.http.network.NetworkService;
 import com.torvivo.busapp.framework.network.RequestUtil;
 import com.torvivo.busapp.view.UpgradeDialog;
 

@@ -1,10 +1,10 @@
 package com.torvivo.commom.http.network;
 
-import com.torvivo.commom.http.network.bean.AppUpgradeMsgBean;
-import com.torvivo.commom.http.network.bean.NowBusResp;
-import com.torvivo.commom.http.network.bean.SignResponseBean;
-import com.torvivo.commom.http.network.bean.SplashAdResponse;
-import com.torvivo.commom.http.network.bean.TrackPointResp;
+import com.torvivo.busapp.bean.AppUpgradeMsgBean;
+import com.torvivo.busapp.bean.NowBusResp;
+import com.torvivo.busapp.bean.SignResponseBean;
+import com.torvivo.busapp.bean.SplashAdResponse;
+import com.torvivo.busapp.bean.TrackPointResp;
 
 import io.reactivex.Observable;
 
