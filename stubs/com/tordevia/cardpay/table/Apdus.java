@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Java side of the vendor card library libTCPSContactlessCard: a plain holder of
- * one card-reading command, read by the card library (stubs/com/tordevia/nfc/ContactlessCard).
+ * one card-reading command, read by the card library (stubs/com/tordevia/cardpay/ContactlessCard).
  */
 package com.tordevia.cardpay.table;
 

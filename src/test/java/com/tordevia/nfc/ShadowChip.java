@@ -1,5 +1,7 @@
 package com.tordevia.nfc;
 
+import com.tordevia.cardpay.ContactlessCard;
+import com.tordevia.cardpay.VirtualCard;
 import com.tordevia.cardpay.table.AKeyApdus;
 import com.tordevia.cardpay.table.Apdus;
 import com.tordevia.cardpay.table.ApdusForOut;

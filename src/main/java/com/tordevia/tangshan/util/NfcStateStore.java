@@ -8,18 +8,14 @@ import android.content.SharedPreferences;
  */
 public class NfcStateStore {
 
-    private static NfcStateStore instance;
     private SharedPreferences preferences;
 
     private NfcStateStore(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("nfc_state", Context.MODE_PRIVATE);
     }
 
-    public static synchronized NfcStateStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new NfcStateStore(context);
-        }
-        return instance;
+    public static NfcStateStore getInstance(Context context) {
+        return new NfcStateStore(context);
     }
 
     public void saveState(String state) {

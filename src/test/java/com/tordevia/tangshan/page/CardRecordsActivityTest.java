@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordevia.nfc.VirtualCard;
+import com.tordevia.cardpay.VirtualCard;
 import com.tordevia.tangshan.R;
 
 import org.junit.Test;

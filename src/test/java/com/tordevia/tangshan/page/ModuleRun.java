@@ -19,7 +19,7 @@ import android.widget.GridView;
 
 import com.haining.busapp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tordevia.nfc.VirtualCard;
+import com.tordevia.cardpay.VirtualCard;
 import com.torvivo.thirdpayment.payment.WXPayChannel;
 
 import java.lang.reflect.Field;

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.tordevia.nfc.ContactlessCard;
-import com.tordevia.nfc.VirtualCard;
+import com.tordevia.cardpay.ContactlessCard;
+import com.tordevia.cardpay.VirtualCard;
 import com.tordevia.tangshan.R;
 
 import org.junit.Test;

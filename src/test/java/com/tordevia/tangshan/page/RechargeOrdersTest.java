@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.tordevia.nfc.VirtualCard;
+import com.tordevia.cardpay.VirtualCard;
 import com.tordevia.tangshan.R;
 
 import org.junit.Test;

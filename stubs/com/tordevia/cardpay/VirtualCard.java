@@ -4,7 +4,7 @@
  * GET BALANCE, INITIALIZE FOR LOAD, CREDIT FOR LOAD. Keys and MACs are not checked. tag() is the
  * tag a phone sees when the card is held to it.
  */
-package com.tordevia.nfc;
+package com.tordevia.cardpay;
 
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -25,6 +25,8 @@ public class VirtualCard implements ContactlessCard.Channel {
 	private int pendingLoad;
 	private String pendingTerminal;
 	private boolean selected;
+	/** How long the card takes to answer, in ms: a phone with a weak NFC antenna is slow. */
+	public int answerDelay;
 
 	/** cardNo: 19 digits; balance in fen. */
 	public VirtualCard(String cardNo, int balance) {
@@ -81,6 +83,11 @@ public class VirtualCard implements ContactlessCard.Channel {
 	}
 
 	public byte[] transceive(byte[] apdu) {
+		try {
+			Thread.sleep(answerDelay);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return ContactlessCard.toBytes(answer(ContactlessCard.toHex(apdu)));
 	}
 

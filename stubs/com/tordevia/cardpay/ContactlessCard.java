@@ -5,7 +5,7 @@
  * Channel (IsoDep on a device). Chip.java stays as it is; under Robolectric a test shadow binds
  * Chip's natives to this class.
  */
-package com.tordevia.nfc;
+package com.tordevia.cardpay;
 
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
