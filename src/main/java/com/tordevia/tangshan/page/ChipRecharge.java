@@ -183,6 +183,15 @@ public class ChipRecharge extends BaseNfcActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// 下次刷卡时使用新的标签
+		if (!recharging) {
+			chip = null;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		try {

@@ -37,6 +37,8 @@ public class EPurseRechargeTest {
         pay.findViewById(R.id.rl_weixin).performClick();
 
         ActivityController<ChipRecharge> load = run.click(pay, R.id.btn_airrecharge_commit, ChipRecharge.class);
+        run.tap(load, new VirtualCard("3150000000000000108", 0));
+        run.toast("订单中的卡号与要充值的卡卡号不一致");
         run.tap(load, card);
         OrderDetail detail = run.open(OrderDetail.class).get();
 

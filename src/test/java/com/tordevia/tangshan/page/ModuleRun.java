@@ -122,8 +122,9 @@ class ModuleRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Android pauses a resumed page to hand it the tag, then resumes it. */
     void tap(ActivityController<?> page, VirtualCard card) {
-        page.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_TAG, card.tag()));
+        page.pause().newIntent(new Intent().putExtra(NfcAdapter.EXTRA_TAG, card.tag())).resume();
     }
 
     /** Waits until the latest toast says text. */
