@@ -3,7 +3,9 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.sun.net.httpserver.HttpExchange;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tordevia.tangshan.network.ApiClient;
 import com.tordevia.tangshan.util.AppDes;
 
@@ -24,8 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * the card runs: reading the card (SELECT, card number, balance, monthly file), the phone test, the
  * balance and record reads, and the loads (INITIALIZE / CREDIT FOR LOAD for the e-purse, UPDATE
  * BINARY of the monthly file), and signs the replies that ApiClient checks with ApiClient's own
- * sign text. Payment: an order counts as paid once its third-party order has been handed a payment
- * string by OrderServer (the payment apps are stand-ins that decide paid or not on the phone).
+ * sign text. Payment: an order is paid once OrderServer has handed out the payment string of its
+ * third-party order and that channel's payment app stand-in answers paid (the channel's verdict).
  */
 public class CardServer {
 
@@ -312,10 +314,11 @@ public class CardServer {
     /** "0" no third-party order yet, "2" waiting for payment, "1" paid; a paid order becomes state 1. */
     private static String payState(JSONObject order) {
         String third = order.getString("THIRDORDERNO");
-        if (third == null || third.isEmpty() || !OrderServer.orders.containsKey(third)) {
+        JSONObject thirdOrder = third == null ? null : OrderServer.orders.get(third);
+        if (thirdOrder == null) {
             return "0";
         }
-        if (OrderServer.orders.get(third).getString("PAYMENT") == null && "0".equals(order.getString("ORDERSTATE"))) {
+        if ("0".equals(order.getString("ORDERSTATE")) && !paid(thirdOrder.getString("PAYMENT"))) {
             return "2";
         }
         if ("0".equals(order.getString("ORDERSTATE"))) {
@@ -323,6 +326,12 @@ public class CardServer {
             order.put("PAYTIME", now());
         }
         return "1";
+    }
+
+    /** The payment channel's verdict on a trade it was handed: the payment app stand-ins decide it. */
+    private static boolean paid(String payment) {
+        return "WXPAY".equals(payment) ? WXAPIFactory.payResult == 0
+                : "ALIPAY".equals(payment) && "9000".equals(PayTask.resultStatus);
     }
 
     /** Loads the e-purse: step 0 initialize, step 1 credit, then the card's answer closes the order. */

@@ -432,7 +432,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
 											DialogInterface dialogInterface,
 											int i) {
 										PageNavigator.openRechargeOrders(context,
-												"AirRechargeCardNoFill", AppConfig.cardNo);
+												"AirRechargeCardNoFill", cardNo);
 										finish();
 									}
 								}).create().show();
