@@ -1,5 +1,7 @@
 package com.tordevia.tangshan.network;
 
+import android.util.Log;
+
 import com.tordevia.tangshan.util.AppConfig;
 
 import org.json.JSONException;
@@ -11,8 +13,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import android.util.Log;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
