@@ -16,16 +16,27 @@ import com.torvivo.busapp.framework.fragment.FragmentManager;
 import com.torvivo.busapp.framework.fragment.SimplePageFragment;
 import com.torvivo.busapp.framework.fragment.TabFragment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
+
+import stubserver.BusApiServer;
+
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        BusApiServer.start();
+    }
 
     private static String loadedUrl(Fragment page) {
         WebView webView = page.getView().findViewById(R.id.page_webView);
