@@ -8,14 +8,16 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final AMap map = new AMap();
+    private final AMap map;
 
     public MapView(Context context) {
         super(context);
+        map = new AMap(context);
     }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        map = new AMap(context);
     }
 
     public AMap getMap() {
@@ -32,5 +34,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
+        map.setMyLocationEnabled(false);
     }
 }

@@ -4,16 +4,22 @@ package com.amap.api.maps.model;
 
 public class MyLocationStyle {
     public static final int LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER = 5;
+    private long interval = 1000;
 
     public MyLocationStyle myLocationType(int type) {
         return this;
     }
 
     public MyLocationStyle interval(long interval) {
+        this.interval = interval;
         return this;
     }
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
         return this;
+    }
+
+    public long getInterval() {
+        return interval;
     }
 }

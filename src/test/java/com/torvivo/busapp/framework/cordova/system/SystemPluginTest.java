@@ -14,6 +14,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -32,6 +34,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.alibaba.fastjson.JSONObject;
 import com.torvivo.busapp.R;
 import com.torvivo.busapp.activity.MapActivity;
@@ -323,6 +327,17 @@ public class SystemPluginTest {
         }
         assertEquals("大学城 → 火车站", fromTo.getText().toString());
 
+        // my location: the map's GPS fix centres the map
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.6);
+        fix.setLongitude(120.7);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(getMainLooper()).idle();
+        map.findViewById(R.id.tv_my_location).performClick();
+        LatLng centre = ((MapView) map.findViewById(R.id.map_station)).getMap().getCameraPosition().target;
+        assertEquals(30.6, centre.latitude, 1e-9);
+        assertEquals(120.7, centre.longitude, 1e-9);
     }
 
     @Test
