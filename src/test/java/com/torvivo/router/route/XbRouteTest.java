@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.example.routelibrary.R;
 import com.torvivo.busapp.activity.MainActivity;
+import com.torvivo.busapp.framework.EasySWApp;
+import com.torvivo.busapp.framework.fragment.TabFragment;
+import com.torvivo.busapp.framework.widget.CustomTabBar;
 import com.torvivo.router.page.AppManager;
 import com.torvivo.wenman.ui.ReadWapActivity;
 
@@ -95,5 +99,21 @@ public class XbRouteTest {
 
         assertTrue(login.isFinishing());
         assertFalse(floor.isFinishing());
+    }
+
+    @Test
+    public void homeFromANativePageSelectsTheMainShellsTab() {
+        MainActivity floor = start(MainActivity.class, null);
+        Intent read = navigate(floor,
+                "xbapp://m.router.example/webview/remoteWeb?url=https%3A%2F%2Fh5sdk.yuedu.163.com%2Fbook");
+        Activity reading = start(ReadWapActivity.class, read);
+
+        XbRoute.getInstance().build("xbapp://home/city-app/login.html?select=2").navigation(reading);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(reading.isFinishing());
+        TabFragment tabs = (TabFragment) ((EasySWApp) floor.getApplication()).getFragmentManager().getTopFragment();
+        CustomTabBar bar = tabs.getView().findViewById(com.torvivo.busapp.R.id.bottom_navigation_bar);
+        assertEquals(1, bar.getCurrentSelectedPosition());
     }
 }
