@@ -9,11 +9,20 @@ public class MD5Util {
      */
     public static String MD5Encode(String text, String charset) {
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] bytes = charset == null || charset.isEmpty() ? text.getBytes() : text.getBytes(charset);
-            return byteArrayToHexString(md.digest(bytes));
-        } catch (Exception e) {
+            return MD5Encode(charset == null || charset.isEmpty() ? text.getBytes() : text.getBytes(charset));
+        } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * MD5 of the bytes, as lower-case hex
+     */
+    public static String MD5Encode(byte[] bytes) {
+        try {
+            return byteArrayToHexString(MessageDigest.getInstance("MD5").digest(bytes));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
