@@ -17,7 +17,7 @@ import com.netease.readwap.IRegisterNativeFunctionCallback;
 import com.netease.readwap.ISetSDKAuthListener;
 import com.netease.readwap.view.ReadWebView;
 import com.torvivo.busapp.framework.cordova.thirdparty.ShareControl;
-import com.torvivo.commom.statusbar.StatusBarCompat;
+import com.githang.statusbar.StatusBarCompat;
 import com.torvivo.commom.user.UserUtils;
 import com.torvivo.commom.view.toolbar.CustomTitleBar;
 import com.torvivo.commom.view.toolbar.MenuEvent;

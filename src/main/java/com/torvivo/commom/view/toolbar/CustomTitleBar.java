@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torvivo.commom.R;
-import com.torvivo.commom.statusbar.StatusBarCompat;
+import com.githang.statusbar.StatusBarCompat;
 import com.torvivo.router.utils.StringUtils;
 
 import java.util.ArrayList;
